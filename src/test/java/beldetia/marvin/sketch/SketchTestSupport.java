@@ -1,0 +1,89 @@
+package beldetia.marvin.sketch;
+
+import beldetia.marvin.paint.internal.MolPainterTransformations;
+import beldetia.marvin.sketch.swing.SketchPanel;
+import beldetia.struc.Molecule;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+/**
+ * Drives a sketcher panel as a person at the window does: mouse events on the canvas at points
+ * given in molecule units.
+ */
+public class SketchTestSupport {
+
+    public final SketchPanel panel;
+    public final MolEditor editor;
+    private int modifiers;
+    private double lastX = Double.NaN;
+    private double lastY = Double.NaN;
+
+    public SketchTestSupport() {
+        System.setProperty("user.home", System.getProperty("java.io.tmpdir") + "/sketch-test-home");
+        panel = new SketchPanel();
+        editor = panel.getEditor();
+    }
+
+    public Molecule mol() {
+        return editor.getMol();
+    }
+
+    /**
+     * Holds the given extended modifiers (e.g. SHIFT_DOWN_MASK) during the next events.
+     */
+    public SketchTestSupport with(int mods) {
+        modifiers = mods;
+        return this;
+    }
+
+    private MouseEvent event(int id, double x, double y, int clicks, boolean button) {
+        int px = (int) Math.round(MolPainterTransformations.DEFAULT_ORIGIN_X + x * MolPainterTransformations.DEFAULT_SCALE);
+        int py = (int) Math.round(MolPainterTransformations.DEFAULT_ORIGIN_Y - y * MolPainterTransformations.DEFAULT_SCALE);
+        int mods = modifiers | (button ? InputEvent.BUTTON1_DOWN_MASK : 0);
+        return new MouseEvent(panel.getCanvas(), id, System.currentTimeMillis(), mods, px, py, clicks, false, MouseEvent.BUTTON1);
+    }
+
+    /**
+     * Moves the pointer there, if it is elsewhere.
+     */
+    public void move(double x, double y) {
+        if (x == lastX && y == lastY) {
+            return;
+        }
+        lastX = x;
+        lastY = y;
+        editor.mouseMoved(event(MouseEvent.MOUSE_MOVED, x, y, 0, false));
+    }
+
+    public void press(double x, double y) {
+        move(x, y);
+        editor.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y, 1, true));
+    }
+
+    public void drag(double x, double y) {
+        lastX = x;
+        lastY = y;
+        editor.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, x, y, 0, true));
+    }
+
+    public void release(double x, double y) {
+        editor.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y, 1, true));
+    }
+
+    public void click(double x, double y) {
+        press(x, y);
+        release(x, y);
+    }
+
+    /**
+     * Press, drag in steps, release.
+     */
+    public void dragFromTo(double x1, double y1, double x2, double y2) {
+        press(x1, y1);
+        for (int i = 1; i <= 5; i++) {
+            drag(x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+        }
+        release(x2, y2);
+    }
+}
