@@ -73,6 +73,7 @@ public class MolEditor implements EditorContext {
     private MDocument curfrag = new MDocument(new Molecule());
     private final SelectionMolecule selection = new SelectionMolecule();
     private final MDocument selectionDocument = new MDocument(selection);
+    private final List<MObject> selectedObjects = new ArrayList<>();
     private final MolPainter painter = new MolPainter();
     private SketchCanvas canvas;
     private SketchMode sketchMode;
@@ -126,6 +127,13 @@ public class MolEditor implements EditorContext {
 
     public SelectionMolecule getSelectionMolecule() {
         return selection;
+    }
+
+    /**
+     * The selected graphical objects (a live list).
+     */
+    public List<MObject> getSelectedObjects() {
+        return selectedObjects;
     }
 
     /**
@@ -429,6 +437,7 @@ public class MolEditor implements EditorContext {
         if (sketchMode != null) {
             sketchMode.buttonDown(e.getClickCount() > 1, modifiers, e);
         }
+        pntAB(false);
     }
 
     public void mouseReleased(MouseEvent e) {
@@ -437,6 +446,7 @@ public class MolEditor implements EditorContext {
         if (sketchMode != null) {
             sketchMode.buttonUp(modifiers, true, e);
         }
+        pntAB(false);
         changeModifiers(modifiers & ~MouseEvent.BUTTON1_MASK);
     }
 
@@ -714,7 +724,8 @@ public class MolEditor implements EditorContext {
     public void edit(int code) {
         if (code == CLEAR_SELECTION) {
             selection.clear();
-        } else if (code == DELETE_SELECTION) {
+            selectedObjects.clear();
+        } else if (code == DELETE_SELECTION && (!selection.isEmpty() || selection.getBondCount() > 0 || !selectedObjects.isEmpty())) {
             Molecule mol = getMol();
             synchronized (mol.getLock()) {
                 for (MolBond b : selectedBonds()) {
@@ -723,7 +734,10 @@ public class MolEditor implements EditorContext {
                 for (MolAtom a : selection.getAtomArray()) {
                     removeAtom(document, a);
                 }
-                selection.clear();
+                for (MObject o : selectedObjects) {
+                    document.removeObject(o);
+                }
+                edit(CLEAR_SELECTION);
                 mol.valenceCheck();
             }
             historize(true);
@@ -958,7 +972,7 @@ public class MolEditor implements EditorContext {
             throw new IllegalStateException("Cannot restore the document", e);
         }
         curfrag = new MDocument(new Molecule());
-        selection.clear();
+        edit(CLEAR_SELECTION);
         pointedObject = null;
         if (sketchMode != null) {
             sketchMode.reset();

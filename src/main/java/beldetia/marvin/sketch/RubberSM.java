@@ -1,7 +1,7 @@
 package beldetia.marvin.sketch;
 
 import beldetia.core.calculations.valencecheck.ValenceCheckOptions;
-import beldetia.marvin.logger.MarvinLogger;
+import beldetia.marvin.MarvinLogger;
 import beldetia.marvin.sketch.modules.RubberUtil;
 
 import java.awt.Cursor;

@@ -5,6 +5,7 @@ import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
 import beldetia.marvin.sketch.MolEditor;
+import beldetia.marvin.sketch.RubberSM;
 import beldetia.marvin.sketch.SketchMode;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
@@ -68,6 +69,7 @@ public class SketchPanel extends MolPanel {
         tools.put("Any", () -> new BondSM(editor, new QueryBond(null, null, "~")));
         tools.put("Chain", () -> new ChainSM(editor));
         tools.put("Curved chain", () -> new ChainSM(editor, true));
+        tools.put("Eraser", () -> new RubberSM(editor));
     }
 
     /**
