@@ -82,6 +82,7 @@ public class MolEditor implements EditorContext {
     private DPoint3 lastPointerPos = new DPoint3();
     private DPoint3 screenPointerPos = new DPoint3();
     private int modifiers;
+    private boolean pointerOnCanvas;
     private boolean dragged;
     private int moveMode;
     private boolean moveModePersistent;
@@ -413,7 +414,23 @@ public class MolEditor implements EditorContext {
     // events from the canvas
     //------------------------------------------------------------
 
+    /**
+     * Whether the pointer is over the canvas.
+     */
+    public boolean isPointerOnCanvas() {
+        return pointerOnCanvas;
+    }
+
+    /**
+     * The pointer left the canvas: nothing is pointed at.
+     */
+    public void mouseExited() {
+        pointerOnCanvas = false;
+        pointedObject = null;
+    }
+
     private void updatePointer(MouseEvent e) {
+        pointerOnCanvas = true;
         lastPointerPos = pointerPos;
         screenPointerPos = new DPoint3(e.getX(), e.getY(), 0);
         pointerPos = painter.getTransformations().toMol(e.getX(), e.getY());

@@ -99,7 +99,7 @@ public class MolPainter {
         paintMolecule(g, frag, colors.getForeground());
         MoleculeGraph piece = null;
         PointedObject po = ed.getPointedObject();
-        if (mode != null && frag.isEmpty() && po == null && mode.isFloatingObjectPainted() && mode.getMol() != null) {
+        if (mode != null && ed.isPointerOnCanvas() && frag.isEmpty() && po == null && mode.isFloatingObjectPainted() && mode.getMol() != null) {
             piece = mode.getMol();
             paintMolecule(g, piece, colors.getFloating());
         }

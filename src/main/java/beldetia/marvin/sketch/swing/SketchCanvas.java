@@ -54,6 +54,12 @@ public class SketchCanvas extends JComponent {
             }
 
             @Override
+            public void mouseExited(MouseEvent e) {
+                editor.mouseExited();
+                repaint();
+            }
+
+            @Override
             public void mouseMoved(MouseEvent e) {
                 editor.mouseMoved(e);
                 repaint();
