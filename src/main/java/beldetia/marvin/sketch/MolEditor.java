@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.IdentityHashMap;
@@ -933,7 +934,11 @@ public class MolEditor implements EditorContext {
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
                 out.writeObject(document);
             }
-            history.add(bytes.toByteArray());
+            byte[] step = bytes.toByteArray();
+            if (!history.isEmpty() && Arrays.equals(step, history.get(history.size() - 1))) {
+                return;
+            }
+            history.add(step);
             if (history.size() > MAX_HISTORY) {
                 history.remove(0);
             }

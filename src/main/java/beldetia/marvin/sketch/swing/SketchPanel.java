@@ -4,6 +4,7 @@ import beldetia.marvin.common.UserSettings;
 import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
+import beldetia.marvin.sketch.LabelEditorSM;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.SketchMode;
 import beldetia.struc.MolBond;
@@ -39,6 +40,7 @@ public class SketchPanel extends MolPanel {
     private final SketchCanvas canvas = new SketchCanvas(editor);
     private final Map<String, Supplier<SketchMode>> tools = new LinkedHashMap<>();
     private final JComboBox<String> toolBox = new JComboBox<>();
+    private final GUIModule guiModule = new GUIModule();
 
     public SketchPanel() {
         setLayout(new BorderLayout());
@@ -68,6 +70,9 @@ public class SketchPanel extends MolPanel {
         tools.put("Any", () -> new BondSM(editor, new QueryBond(null, null, "~")));
         tools.put("Chain", () -> new ChainSM(editor));
         tools.put("Curved chain", () -> new ChainSM(editor, true));
+        // Picked while the pointer is on an atom, the tool opens that atom's label at once.
+        tools.put("Atom label", () -> editor.getAtomPO() == null ? new LabelEditorSM(this)
+                : new LabelEditorSM(this, editor.getAtomPO().getAtom()));
     }
 
     /**
@@ -127,5 +132,9 @@ public class SketchPanel extends MolPanel {
 
     public void addSketchChangeListener(SketchChangeListener l) {
         editor.addSketchChangeListener(l);
+    }
+
+    public GUIModule getGUIModule() {
+        return guiModule;
     }
 }
