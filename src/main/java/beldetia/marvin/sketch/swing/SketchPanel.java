@@ -4,6 +4,7 @@ import beldetia.marvin.common.UserSettings;
 import beldetia.marvin.common.swing.MolPanel;
 import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
+import beldetia.marvin.sketch.LabelEditorSM;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.RubberSM;
 import beldetia.marvin.sketch.SketchMode;
@@ -40,6 +41,7 @@ public class SketchPanel extends MolPanel {
     private final SketchCanvas canvas = new SketchCanvas(editor);
     private final Map<String, Supplier<SketchMode>> tools = new LinkedHashMap<>();
     private final JComboBox<String> toolBox = new JComboBox<>();
+    private final GUIModule guiModule = new GUIModule();
 
     public SketchPanel() {
         setLayout(new BorderLayout());
@@ -70,6 +72,9 @@ public class SketchPanel extends MolPanel {
         tools.put("Chain", () -> new ChainSM(editor));
         tools.put("Curved chain", () -> new ChainSM(editor, true));
         tools.put("Eraser", () -> new RubberSM(editor));
+        // Picked while the pointer is on an atom, the tool opens that atom's label at once.
+        tools.put("Atom label", () -> editor.getAtomPO() == null ? new LabelEditorSM(this)
+                : new LabelEditorSM(this, editor.getAtomPO().getAtom()));
     }
 
     /**
@@ -129,5 +134,9 @@ public class SketchPanel extends MolPanel {
 
     public void addSketchChangeListener(SketchChangeListener l) {
         editor.addSketchChangeListener(l);
+    }
+
+    public GUIModule getGUIModule() {
+        return guiModule;
     }
 }
