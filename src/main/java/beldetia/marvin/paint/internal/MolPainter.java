@@ -1,6 +1,7 @@
 package beldetia.marvin.paint.internal;
 
 import beldetia.marvin.paint.GraphicalPropertyKey;
+import beldetia.marvin.paint.constants.AnyBondStyle;
 import beldetia.marvin.paint.internal.graphicselement.bond.calculation.DoubleBondAlignment;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.PointedObject;
@@ -242,7 +243,9 @@ public class MolPainter {
             g.draw(new Line2D.Double(x1 + nx * d, y1 + ny * d, x2 + nx * d, y2 + ny * d));
             g.draw(new Line2D.Double(x1 - nx * d, y1 - ny * d, x2 - nx * d, y2 - ny * d));
         } else if (type == MolBond.ANY) {
-            g.setStroke(new BasicStroke((float) LINE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {4, 3}, 0));
+            if (common.getAnyBondStyle() != AnyBondStyle.SOLID) {
+                g.setStroke(new BasicStroke((float) LINE_WIDTH, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] {4, 3}, 0));
+            }
             g.draw(new Line2D.Double(x1, y1, x2, y2));
         } else {
             g.draw(new Line2D.Double(x1, y1, x2, y2));

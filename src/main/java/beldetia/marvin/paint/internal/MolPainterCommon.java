@@ -1,5 +1,7 @@
 package beldetia.marvin.paint.internal;
 
+import beldetia.marvin.paint.constants.AnyBondStyle;
+
 /**
  * Display settings shared by the painting code; editors synchronize on it while they change
  * them.
@@ -10,6 +12,7 @@ public class MolPainterCommon {
     private String carbonVisibility = "inChain";
     private boolean valenceErrorVisible = true;
     private boolean chargeWithCircle;
+    private AnyBondStyle anyBondStyle = AnyBondStyle.AUTO;
 
     /**
      * Whether a bond is being drawn from a contracted group, so its attachment points show.
@@ -48,5 +51,16 @@ public class MolPainterCommon {
 
     public void setChargeWithCircle(boolean b) {
         chargeWithCircle = b;
+    }
+
+    /**
+     * How query bonds of any order are drawn: solid, or dashed (AUTO and DASHED).
+     */
+    public AnyBondStyle getAnyBondStyle() {
+        return anyBondStyle;
+    }
+
+    public void setAnyBondStyle(AnyBondStyle s) {
+        anyBondStyle = s;
     }
 }

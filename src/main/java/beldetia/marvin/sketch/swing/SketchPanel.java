@@ -2,6 +2,10 @@ package beldetia.marvin.sketch.swing;
 
 import beldetia.marvin.common.UserSettings;
 import beldetia.marvin.common.swing.MolPanel;
+import beldetia.marvin.common.swing.modules.JavaHelp;
+import beldetia.marvin.common.swing.modules.Preferences;
+import beldetia.marvin.paint.constants.AnyBondStyle;
+import beldetia.marvin.paint.internal.MolPainterCommon;
 import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
 import beldetia.marvin.sketch.MolEditor;
@@ -55,6 +59,8 @@ public class SketchPanel extends MolPanel {
         add(mainPanel, BorderLayout.CENTER);
         applySettings();
         activateTool(toolBox.getItemAt(0));
+        // Loads the help, which binds F1 on the panel.
+        getJavaHelp();
     }
 
     private void addTools() {
@@ -73,10 +79,22 @@ public class SketchPanel extends MolPanel {
     /**
      * Takes the user settings that the editor and painter follow.
      */
-    private void applySettings() {
+    @Override
+    protected void applySettings() {
         UserSettings us = getUserSettings();
         editor.setBondDraggedAlong(us.isBondDraggedAlong());
         editor.setDeleteRemovesTerminalAtoms("withAtom".equals(us.getTerminalBondDeletionStyle()));
+        MolPainterCommon common = editor.getPainter().getCommon();
+        common.setCarbonVisibility(getCarbonVisibility());
+        common.setValenceErrorVisible(us.isValenceErrorVisible());
+        common.setChargeWithCircle(us.isDisplayChargeWithCircle());
+        setAnyBond(getDefaultAnyBond());
+    }
+
+    @Override
+    public void setAnyBond(AnyBondStyle style) {
+        editor.getPainter().getCommon().setAnyBondStyle(style);
+        canvas.repaint();
     }
 
     /**
@@ -105,7 +123,21 @@ public class SketchPanel extends MolPanel {
         undo.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK));
         undo.addActionListener(e -> undo());
         edit.add(undo);
+        JMenuItem prefs = new JMenuItem("Preferences...");
+        prefs.addActionListener(e -> new Preferences(this).show());
+        edit.add(prefs);
         bar.add(edit);
+        JMenu help = new JMenu("Help");
+        JMenuItem contents = new JMenuItem("Help Contents");
+        contents.addActionListener(e -> {
+            JavaHelp h = getJavaHelp();
+            if (h.getHelpBroker() != null) {
+                h.setHelpID("Sketch");
+            }
+            h.setDisplayed(true);
+        });
+        help.add(contents);
+        bar.add(help);
         return bar;
     }
 

@@ -892,6 +892,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
                     dialog.setVisible(false);
                     canceled = false;
                 }
+                badvalue = false;
             } else if (cmd.equals("cancel")) {
                 dialog.setVisible(false);
             } else if (cmd.equals("restoreDefaults")) {
