@@ -13,6 +13,7 @@ import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 import beldetia.struc.SelectionMolecule;
 import beldetia.struc.Sgroup;
+import beldetia.struc.graphics.MAnalisysBox;
 import beldetia.struc.util.moleculeutil.BondCrossingUtil;
 
 import java.awt.BasicStroke;
@@ -26,6 +27,8 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+
+import javax.swing.SwingConstants;
 
 /**
  * Paints an editor's document: the structure (bonds of every kind, atom labels with implicit
@@ -121,6 +124,10 @@ public class MolPainter {
     protected void paintObject(Graphics2D g, MObject o) {
         g.setColor(colors.getForeground());
         g.setStroke(new BasicStroke((float) LINE_WIDTH));
+        if (o instanceof MAnalisysBox) {
+            paintAnalisysBox(g, (MAnalisysBox) o);
+            return;
+        }
         Path2D path = new Path2D.Double();
         for (int i = 0; i < o.getPointCount(); i++) {
             DPoint3 p = transformations.toScreen(o.getPoint(i).getLocation());
@@ -131,6 +138,27 @@ public class MolPainter {
             }
         }
         g.draw(path);
+    }
+
+    /**
+     * Paints the lines of an analysis box's text.
+     */
+    private void paintAnalisysBox(Graphics2D g, MAnalisysBox box) {
+        double s = transformations.getScale();
+        DPoint3 p1 = transformations.toScreen(box.getPoint(0).getLocation());
+        DPoint3 p2 = transformations.toScreen(box.getPoint(1).getLocation());
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 1).deriveFont((float) (MAnalisysBox.FONT_SIZE * s)));
+        FontMetrics fm = g.getFontMetrics();
+        String[] lines = box.getText().split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            double x = p1.x;
+            if (box.getHorizontalAlignment() == SwingConstants.CENTER) {
+                x += (p2.x - p1.x - fm.stringWidth(lines[i])) / 2;
+            } else if (box.getHorizontalAlignment() == SwingConstants.RIGHT) {
+                x = p2.x - fm.stringWidth(lines[i]);
+            }
+            g.drawString(lines[i], (float) x, (float) (p1.y + (i + 1) * MAnalisysBox.LINE_HEIGHT * s - fm.getDescent()));
+        }
     }
 
     private void paintSelection(Graphics2D g, SelectionMolecule sel) {

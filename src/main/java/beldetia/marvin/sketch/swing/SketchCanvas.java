@@ -2,6 +2,10 @@ package beldetia.marvin.sketch.swing;
 
 import beldetia.marvin.paint.internal.MolPainter;
 import beldetia.marvin.sketch.MolEditor;
+import beldetia.marvin.uif.action.Context;
+import beldetia.marvin.uif.action.PopupActionProvider;
+import beldetia.struc.DPoint3;
+import beldetia.struc.MObject;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -10,8 +14,12 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 
 /**
  * The drawing area: it paints the editor's document and hands the mouse events and modifier
@@ -22,6 +30,7 @@ public class SketchCanvas extends JComponent {
     private static final long serialVersionUID = 1L;
 
     private final MolEditor editor;
+    private final List<PopupActionProvider> popupActionProviders = new ArrayList<>();
 
     public SketchCanvas(MolEditor editor) {
         this.editor = editor;
@@ -33,6 +42,9 @@ public class SketchCanvas extends JComponent {
             @Override
             public void mousePressed(MouseEvent e) {
                 requestFocusInWindow();
+                if (e.isPopupTrigger()) {
+                    showPopup(e);
+                }
                 if (!e.isPopupTrigger() && e.getButton() == MouseEvent.BUTTON1) {
                     editor.mousePressed(e);
                     repaint();
@@ -41,6 +53,9 @@ public class SketchCanvas extends JComponent {
 
             @Override
             public void mouseReleased(MouseEvent e) {
+                if (e.isPopupTrigger()) {
+                    showPopup(e);
+                }
                 if (!e.isPopupTrigger() && e.getButton() == MouseEvent.BUTTON1) {
                     editor.mouseReleased(e);
                     repaint();
@@ -72,6 +87,43 @@ public class SketchCanvas extends JComponent {
                 modifiers(e);
             }
         });
+    }
+
+    /**
+     * Adds a provider of actions to the right-click popup.
+     */
+    public void addPopupActionProvider(PopupActionProvider p) {
+        popupActionProviders.add(p);
+    }
+
+    /**
+     * Shows the actions that the providers give for the graphical object under the pointer.
+     */
+    private void showPopup(MouseEvent e) {
+        DPoint3 p = getPainter().getTransformations().toMol(e.getX(), e.getY());
+        MObject pointed = null;
+        for (MObject o : editor.getDocument().getAllObjects()) {
+            if (o.distanceFrom(p) < editor.getStickdst()) {
+                pointed = o;
+            }
+        }
+        Object found = pointed;
+        Context context = new Context() {
+            @Override
+            public <T> T lookup(Class<T> type) {
+                return type.isInstance(found) ? type.cast(found) : null;
+            }
+        };
+        JPopupMenu menu = new JPopupMenu();
+        for (PopupActionProvider provider : popupActionProviders) {
+            Action a = provider.createLocalInstance(context);
+            if (a != null) {
+                menu.add(a);
+            }
+        }
+        if (menu.getComponentCount() > 0) {
+            menu.show(this, e.getX(), e.getY());
+        }
     }
 
     private void modifiers(KeyEvent e) {

@@ -6,6 +6,9 @@ import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.SketchMode;
+import beldetia.marvin.sketch.command.RunnableSketchCommand;
+import beldetia.marvin.sketch.swing.actions.graphics.InsertAnalisysBoxAction;
+import beldetia.marvin.sketch.swing.actions.structure.EditAnalisysBoxAction;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
 
@@ -16,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -28,7 +32,7 @@ import javax.swing.KeyStroke;
 /**
  * The sketcher panel: the tool box above the canvas, and the menus.
  */
-public class SketchPanel extends MolPanel {
+public class SketchPanel extends MolPanel implements CommandExcecutor {
 
     private static final long serialVersionUID = 1L;
 
@@ -53,6 +57,10 @@ public class SketchPanel extends MolPanel {
         mainPanel.add(bar, BorderLayout.NORTH);
         mainPanel.add(canvas, BorderLayout.CENTER);
         add(mainPanel, BorderLayout.CENTER);
+        EditAnalisysBoxAction editBox = new EditAnalisysBoxAction();
+        editBox.setPanel(this);
+        editBox.putValue(Action.NAME, "Edit Analysis Box");
+        canvas.addPopupActionProvider(editBox);
         applySettings();
         activateTool(toolBox.getItemAt(0));
     }
@@ -106,6 +114,9 @@ public class SketchPanel extends MolPanel {
         undo.addActionListener(e -> undo());
         edit.add(undo);
         bar.add(edit);
+        JMenu insert = new JMenu("Insert");
+        insert.add(new InsertAnalisysBoxAction(this)).setText("Analysis Box");
+        bar.add(insert);
         return bar;
     }
 
@@ -114,6 +125,15 @@ public class SketchPanel extends MolPanel {
      */
     public void undo() {
         editor.undo();
+        canvas.repaint();
+    }
+
+    /**
+     * Runs the command on the editor and repaints.
+     */
+    @Override
+    public void execute(RunnableSketchCommand command) {
+        command.execute(editor);
         canvas.repaint();
     }
 
