@@ -51,12 +51,22 @@ public class UserSettings {
     }
 
     /**
-     * Sets and saves a setting.
+     * Sets and saves a setting. The file is read again first, so that settings saved meanwhile
+     * by another settings object are kept.
      */
     public void setProperty(String key, String value) {
         properties.setProperty(key, value);
-        try (OutputStream out = Files.newOutputStream(file.toPath())) {
-            properties.store(out, "Sketch settings");
+        Properties saved = new Properties();
+        try {
+            if (file.isFile()) {
+                try (InputStream in = Files.newInputStream(file.toPath())) {
+                    saved.load(in);
+                }
+            }
+            saved.setProperty(key, value);
+            try (OutputStream out = Files.newOutputStream(file.toPath())) {
+                saved.store(out, "Sketch settings");
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
