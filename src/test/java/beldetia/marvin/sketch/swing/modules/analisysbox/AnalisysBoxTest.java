@@ -85,8 +85,7 @@ class AnalisysBoxTest {
         assertTrue(box.getPoint(1).getLocation().y < box.getPoint(0).getLocation().y);
         assertEquals(s.mol().calcCenter().x, (box.getPoint(0).getLocation().x + box.getPoint(1).getLocation().x) / 2, 1e-9);
         s.panel.undo();
-        s.panel.undo();
-        assertEquals(0, s.editor.getDocument().getObjectCount(), "each insert is an undo step");
+        assertEquals(0, s.editor.getDocument().getObjectCount(), "the insert is one undo step; the unchanged second insert none");
         assertEquals(3, s.mol().getAtomCount());
     }
 
