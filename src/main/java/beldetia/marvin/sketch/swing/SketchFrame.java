@@ -1,5 +1,13 @@
 package beldetia.marvin.sketch.swing;
 
+import beldetia.marvin.collecting.UsageDataManager;
+import beldetia.marvin.collecting.User;
+import beldetia.marvin.common.UserSettings;
+import beldetia.marvin.sketch.SketchParameterConstants;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -17,6 +25,14 @@ public class SketchFrame extends JFrame {
         setJMenuBar(panel.createMenuBar());
         setContentPane(panel);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                // Off the event thread; the JVM waits for this thread, so the session is sent
+                // or kept on disk before it ends.
+                new Thread(() -> UsageDataManager.closeAndSendIn(panel.getEditor()), "usage data send-in").start();
+            }
+        });
         pack();
         setLocationRelativeTo(null);
     }
@@ -25,7 +41,33 @@ public class SketchFrame extends JFrame {
         return panel;
     }
 
+    /**
+     * Asks for consent to usage data collection when no answer is stored, starts the collection
+     * and makes the window; null when the user declines and exits.
+     */
+    public static SketchFrame start() {
+        UserSettings settings = new UserSettings();
+        if (settings.getProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT).isEmpty()) {
+            CollectionConsentDialog dialog = new CollectionConsentDialog(!User.INFO.isFreeUser());
+            dialog.open();
+            dialog.getOwner().dispose();
+            if (dialog.isCanceled()) {
+                return null;
+            }
+            settings.setProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT, Boolean.toString(dialog.isConsent()));
+        }
+        UsageDataManager.init(() -> Boolean.parseBoolean(settings.getProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT)),
+                () -> settings.getProperty(SketchParameterConstants.DATA_COLLECTION_SERVER));
+        return new SketchFrame();
+    }
+
     public static void main(String[] args) {
-        SwingUtilities.invokeLater(() -> new SketchFrame().setVisible(true));
+        SwingUtilities.invokeLater(() -> {
+            SketchFrame frame = start();
+            if (frame == null) {
+                System.exit(0);
+            }
+            frame.setVisible(true);
+        });
     }
 }
