@@ -6,6 +6,8 @@ import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.SketchMode;
+import beldetia.marvin.sketch.search.GoogleSearch;
+import beldetia.marvin.sketch.search.SearchContext;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
 
@@ -106,6 +108,12 @@ public class SketchPanel extends MolPanel {
         undo.addActionListener(e -> undo());
         edit.add(undo);
         bar.add(edit);
+        JMenu search = new JMenu("Search");
+        JMenuItem patents = new JMenuItem("Google Patents...");
+        GoogleSearch googleSearch = new GoogleSearch();
+        patents.addActionListener(e -> googleSearch.search(new SearchContext(this, editor.getMol())));
+        search.add(patents);
+        bar.add(search);
         return bar;
     }
 
