@@ -15,6 +15,8 @@ import beldetia.marvin.sketch.SketchMode;
 import beldetia.marvin.sketch.command.RunnableSketchCommand;
 import beldetia.marvin.sketch.swing.actions.graphics.InsertAnalisysBoxAction;
 import beldetia.marvin.sketch.swing.actions.structure.EditAnalisysBoxAction;
+import beldetia.marvin.sketch.search.GoogleSearch;
+import beldetia.marvin.sketch.search.SearchContext;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
 
@@ -145,6 +147,12 @@ public class SketchPanel extends MolPanel implements CommandExcecutor {
         JMenu insert = new JMenu("Insert");
         insert.add(new InsertAnalisysBoxAction(this)).setText("Analysis Box");
         bar.add(insert);
+        JMenu search = new JMenu("Search");
+        JMenuItem patents = new JMenuItem("Google Patents...");
+        GoogleSearch googleSearch = new GoogleSearch();
+        patents.addActionListener(e -> googleSearch.search(new SearchContext(this, editor.getMol())));
+        search.add(patents);
+        bar.add(search);
         JMenu help = new JMenu("Help");
         JMenuItem contents = new JMenuItem("Help Contents");
         contents.addActionListener(e -> {
