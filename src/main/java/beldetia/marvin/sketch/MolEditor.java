@@ -79,7 +79,6 @@ public class MolEditor implements EditorContext {
     private PointedObject pointedObject;
     private DPoint3 pointerPos = new DPoint3();
     private DPoint3 lastPointerPos = new DPoint3();
-    private DPoint3 screenPointerPos = new DPoint3();
     private int modifiers;
     private boolean dragged;
     private int moveMode;
@@ -245,10 +244,11 @@ public class MolEditor implements EditorContext {
     }
 
     /**
-     * The pointer position in pixels.
+     * The pointer position seen through the view transformation, as {@link #getScreenFromMolPos}
+     * gives it.
      */
     public DPoint3 getScreenPointerPos() {
-        return screenPointerPos.clone();
+        return getScreenFromMolPos(pointerPos);
     }
 
     /**
@@ -407,7 +407,6 @@ public class MolEditor implements EditorContext {
 
     private void updatePointer(MouseEvent e) {
         lastPointerPos = pointerPos;
-        screenPointerPos = new DPoint3(e.getX(), e.getY(), 0);
         pointerPos = painter.getTransformations().toMol(e.getX(), e.getY());
         changeModifiers(e.getModifiers());
     }

@@ -168,6 +168,13 @@ public abstract class SketchMode implements Serializable, Cloneable {
     }
 
     /**
+     * Whether {@link #paintTemporaryObject} has something to paint now; the painter asks first.
+     */
+    public boolean isTemporaryObjectPainted() {
+        return true;
+    }
+
+    /**
      * Called before the structure is painted.
      */
     public void prepareMolPaint() {

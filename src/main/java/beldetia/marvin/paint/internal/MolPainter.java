@@ -1,10 +1,14 @@
 package beldetia.marvin.paint.internal;
 
 import beldetia.marvin.paint.GraphicalPropertyKey;
+import beldetia.marvin.paint.internal.graphics.MAssignerPainter;
+import beldetia.marvin.paint.internal.graphics.MPolylinePainter;
+import beldetia.marvin.paint.internal.graphics.MRArrowPainter;
 import beldetia.marvin.paint.internal.graphicselement.bond.calculation.DoubleBondAlignment;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.PointedObject;
 import beldetia.marvin.sketch.SketchMode;
+import beldetia.struc.CTransform3D;
 import beldetia.struc.DPoint3;
 import beldetia.struc.MObject;
 import beldetia.struc.MolAtom;
@@ -13,6 +17,11 @@ import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
 import beldetia.struc.SelectionMolecule;
 import beldetia.struc.Sgroup;
+import beldetia.struc.graphics.MAssigner;
+import beldetia.struc.graphics.MPolyline;
+import beldetia.struc.graphics.MRArrow;
+import beldetia.struc.graphics.MRectangle;
+import beldetia.struc.graphics.MRoundedRectangle;
 import beldetia.struc.util.moleculeutil.BondCrossingUtil;
 
 import java.awt.BasicStroke;
@@ -26,6 +35,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.geom.RoundRectangle2D;
 
 /**
  * Paints an editor's document: the structure (bonds of every kind, atom labels with implicit
@@ -108,7 +118,7 @@ public class MolPainter {
             g.setStroke(new BasicStroke(2f));
             po.highlightMe(g, mode, null, piece, ed);
         }
-        if (mode != null) {
+        if (mode != null && mode.isTemporaryObjectPainted()) {
             g.setColor(colors.getForeground());
             g.setStroke(new BasicStroke((float) LINE_WIDTH));
             mode.paintTemporaryObject(g);
@@ -119,6 +129,9 @@ public class MolPainter {
      * Paints a graphical object: a line through its points.
      */
     protected void paintObject(Graphics2D g, MObject o) {
+        if (paintGraphics(g, o)) {
+            return;
+        }
         g.setColor(colors.getForeground());
         g.setStroke(new BasicStroke((float) LINE_WIDTH));
         Path2D path = new Path2D.Double();
@@ -131,6 +144,34 @@ public class MolPainter {
             }
         }
         g.draw(path);
+    }
+
+    /**
+     * Paints arrows, assigners, lines and rectangles as their properties say.
+     *
+     * @return whether the object is one of them
+     */
+    private boolean paintGraphics(Graphics2D g, MObject o) {
+        CTransform3D t = transformations.getTransformMatrix();
+        Color fg = colors.getForeground();
+        if (o instanceof MRArrow) {
+            new MRArrowPainter().paint((MRArrow) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MAssigner) {
+            new MAssignerPainter().paint((MAssigner) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MPolyline) {
+            new MPolylinePainter().paint((MPolyline) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MRectangle) {
+            DPoint3 p1 = transformations.toScreen(o.getPoint(0).getLocation());
+            DPoint3 p2 = transformations.toScreen(o.getPoint(1).getLocation());
+            MRoundedRectangle r = o instanceof MRoundedRectangle ? (MRoundedRectangle) o : new MRoundedRectangle();
+            g.setColor(fg);
+            g.setStroke(new BasicStroke((float) LINE_WIDTH));
+            g.draw(new RoundRectangle2D.Double(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.abs(p2.x - p1.x),
+                    Math.abs(p2.y - p1.y), r.getCornerRadiusX() * t.getScale(), r.getCornerRadiusY() * t.getScale()));
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private void paintSelection(Graphics2D g, SelectionMolecule sel) {

@@ -6,6 +6,9 @@ import beldetia.marvin.sketch.BondSM;
 import beldetia.marvin.sketch.ChainSM;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.SketchMode;
+import beldetia.marvin.sketch.modules.RoundedRectangleSM;
+import beldetia.marvin.sketch.tool.ToolOwner;
+import beldetia.marvin.sketch.tool.graphicalobject.ArrowSM;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
 
@@ -28,7 +31,7 @@ import javax.swing.KeyStroke;
 /**
  * The sketcher panel: the tool box above the canvas, and the menus.
  */
-public class SketchPanel extends MolPanel {
+public class SketchPanel extends MolPanel implements ToolOwner {
 
     private static final long serialVersionUID = 1L;
 
@@ -68,6 +71,20 @@ public class SketchPanel extends MolPanel {
         tools.put("Any", () -> new BondSM(editor, new QueryBond(null, null, "~")));
         tools.put("Chain", () -> new ChainSM(editor));
         tools.put("Curved chain", () -> new ChainSM(editor, true));
+        tools.put("Rounded rectangle", RoundedRectangleSM::new);
+        tools.put("Regular arrow", () -> new ArrowSM.Regular(editor, this));
+        tools.put("Two-headed arrow", () -> new ArrowSM.TwoHeaded(editor, this));
+        tools.put("Retrosynthetic arrow", () -> new ArrowSM.GrRetrosynthetic(editor, this));
+        tools.put("Equilibrium arrow", () -> new ArrowSM.GrEquilibrium(editor, this));
+        tools.put("Curved arrow", () -> new ArrowSM.Curved(editor, this));
+        tools.put("Dashed arrow", () -> new ArrowSM.Dashed(editor, this));
+        tools.put("Crossed arrow", () -> new ArrowSM.Crossed(editor, this));
+        tools.put("Atom assigner", () -> new ArrowSM.AtomAssigner(editor, this));
+        tools.put("Reaction arrow", () -> new ArrowSM.RegularReaction(editor, this));
+        tools.put("Two-headed reaction arrow", () -> new ArrowSM.TwoHeadedReaction(editor, this));
+        tools.put("Double reaction arrow", () -> new ArrowSM.DoubleReaction(editor, this));
+        tools.put("Two-headed double reaction arrow", () -> new ArrowSM.TwoHeadedDoubleReaction(editor, this));
+        tools.put("Manual map", () -> new ArrowSM.ManualMap(editor, this));
     }
 
     /**
@@ -115,6 +132,14 @@ public class SketchPanel extends MolPanel {
     public void undo() {
         editor.undo();
         canvas.repaint();
+    }
+
+    /**
+     * The current tool: the editor's sketch mode.
+     */
+    @Override
+    public SketchMode getTool() {
+        return editor.getSketchMode();
     }
 
     public MolEditor getEditor() {
