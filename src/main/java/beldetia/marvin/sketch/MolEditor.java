@@ -81,7 +81,6 @@ public class MolEditor implements EditorContext {
     private PointedObject pointedObject;
     private DPoint3 pointerPos = new DPoint3();
     private DPoint3 lastPointerPos = new DPoint3();
-    private DPoint3 screenPointerPos = new DPoint3();
     private int modifiers;
     private boolean pointerOnCanvas;
     private boolean dragged;
@@ -255,10 +254,11 @@ public class MolEditor implements EditorContext {
     }
 
     /**
-     * The pointer position in pixels.
+     * The pointer position seen through the view transformation, as {@link #getScreenFromMolPos}
+     * gives it.
      */
     public DPoint3 getScreenPointerPos() {
-        return screenPointerPos.clone();
+        return getScreenFromMolPos(pointerPos);
     }
 
     /**
@@ -433,7 +433,6 @@ public class MolEditor implements EditorContext {
     private void updatePointer(MouseEvent e) {
         pointerOnCanvas = true;
         lastPointerPos = pointerPos;
-        screenPointerPos = new DPoint3(e.getX(), e.getY(), 0);
         pointerPos = painter.getTransformations().toMol(e.getX(), e.getY());
         changeModifiers(e.getModifiers());
     }
@@ -818,11 +817,16 @@ public class MolEditor implements EditorContext {
         RxnMolecule rxn = RxnMolecule.getReaction(getMol());
         if (rxn != null && (rxn.getItsArrow() == null || !document.containsObject(rxn.getItsArrow())) && rxn == getMol()) {
             Molecule m = new Molecule();
+            List<MolBond> bonds = new ArrayList<>();
+            while (rxn.getBondCount() > 0) {
+                bonds.add(rxn.getBond(0));
+                rxn.removeBond(rxn.getBond(0));
+            }
             for (MolAtom a : rxn.getAtomArray()) {
                 m.add(a);
             }
-            for (int i = 0; i < rxn.getBondCount(); i++) {
-                m.add(rxn.getBond(i));
+            for (MolBond b : bonds) {
+                m.add(b);
             }
             setMol(m);
         }

@@ -17,6 +17,9 @@ import beldetia.marvin.sketch.swing.actions.graphics.InsertAnalisysBoxAction;
 import beldetia.marvin.sketch.swing.actions.structure.EditAnalisysBoxAction;
 import beldetia.marvin.sketch.search.GoogleSearch;
 import beldetia.marvin.sketch.search.SearchContext;
+import beldetia.marvin.sketch.modules.RoundedRectangleSM;
+import beldetia.marvin.sketch.tool.ToolOwner;
+import beldetia.marvin.sketch.tool.graphicalobject.ArrowSM;
 import beldetia.struc.MolBond;
 import beldetia.struc.QueryBond;
 
@@ -40,7 +43,7 @@ import javax.swing.KeyStroke;
 /**
  * The sketcher panel: the tool box above the canvas, and the menus.
  */
-public class SketchPanel extends MolPanel implements CommandExcecutor {
+public class SketchPanel extends MolPanel implements CommandExcecutor, ToolOwner {
 
     private static final long serialVersionUID = 1L;
 
@@ -88,6 +91,20 @@ public class SketchPanel extends MolPanel implements CommandExcecutor {
         tools.put("Chain", () -> new ChainSM(editor));
         tools.put("Curved chain", () -> new ChainSM(editor, true));
         tools.put("Eraser", () -> new RubberSM(editor));
+        tools.put("Rounded rectangle", RoundedRectangleSM::new);
+        tools.put("Regular arrow", () -> new ArrowSM.Regular(editor, this));
+        tools.put("Two-headed arrow", () -> new ArrowSM.TwoHeaded(editor, this));
+        tools.put("Retrosynthetic arrow", () -> new ArrowSM.GrRetrosynthetic(editor, this));
+        tools.put("Equilibrium arrow", () -> new ArrowSM.GrEquilibrium(editor, this));
+        tools.put("Curved arrow", () -> new ArrowSM.Curved(editor, this));
+        tools.put("Dashed arrow", () -> new ArrowSM.Dashed(editor, this));
+        tools.put("Crossed arrow", () -> new ArrowSM.Crossed(editor, this));
+        tools.put("Atom assigner", () -> new ArrowSM.AtomAssigner(editor, this));
+        tools.put("Reaction arrow", () -> new ArrowSM.RegularReaction(editor, this));
+        tools.put("Two-headed reaction arrow", () -> new ArrowSM.TwoHeadedReaction(editor, this));
+        tools.put("Double reaction arrow", () -> new ArrowSM.DoubleReaction(editor, this));
+        tools.put("Two-headed double reaction arrow", () -> new ArrowSM.TwoHeadedDoubleReaction(editor, this));
+        tools.put("Manual map", () -> new ArrowSM.ManualMap(editor, this));
         // Picked while the pointer is on an atom, the tool opens that atom's label at once.
         tools.put("Atom label", () -> editor.getAtomPO() == null ? new LabelEditorSM(this)
                 : new LabelEditorSM(this, editor.getAtomPO().getAtom()));
@@ -182,6 +199,14 @@ public class SketchPanel extends MolPanel implements CommandExcecutor {
     public void execute(RunnableSketchCommand command) {
         command.execute(editor);
         canvas.repaint();
+    }
+
+    /**
+     * The current tool: the editor's sketch mode.
+     */
+    @Override
+    public SketchMode getTool() {
+        return editor.getSketchMode();
     }
 
     public MolEditor getEditor() {
