@@ -783,6 +783,7 @@ public class MolEditor implements EditorContext {
                 }
             }
             document.removeObject(o);
+            restoreNonReactionIfPossible();
             historize(true);
         }
     }
