@@ -1,7 +1,6 @@
 package beldetia.struc.graphics;
 
 import beldetia.struc.DPoint3;
-import beldetia.struc.MObject;
 import beldetia.struc.MPoint;
 import beldetia.struc.Molecule;
 import beldetia.struc.graphics.analisys.MAnalisysBoxTerm;
@@ -20,7 +19,7 @@ import javax.swing.SwingConstants;
  * a line. Its two corners (top left, bottom right) are in molecule units; an auto-sized box takes
  * the size of its text, down from its top and sideways as its alignment says.
  */
-public class MAnalisysBox extends MObject {
+public class MAnalisysBox extends MRectangle {
 
     private static final long serialVersionUID = 1L;
 
@@ -32,7 +31,6 @@ public class MAnalisysBox extends MObject {
     private final Molecule molecule;
     private final List<MAnalisysBoxTerm> terms = new ArrayList<>();
     private final Map<String, String> attributes = new HashMap<>();
-    private MPoint[] corners = {new MPoint(0, 0), new MPoint(0, 0)};
     private boolean autoSize;
     private int horizontalAlignment;
 
@@ -105,8 +103,9 @@ public class MAnalisysBox extends MObject {
     /**
      * Sets the top left and the bottom right corner.
      */
+    @Override
     public void setCorners(MPoint topLeft, MPoint bottomRight) {
-        corners = new MPoint[] {topLeft, bottomRight};
+        super.setCorners(topLeft, bottomRight);
         if (autoSize) {
             fitToText();
         }
@@ -120,22 +119,12 @@ public class MAnalisysBox extends MObject {
         for (String line : lines) {
             w = Math.max(w, font.getStringBounds(line, frc).getWidth() * FONT_SIZE / 100);
         }
-        DPoint3 a = corners[0].getLocation();
-        DPoint3 b = corners[1].getLocation();
+        DPoint3 a = getPoint(0).getLocation();
+        DPoint3 b = getPoint(1).getLocation();
         double x = horizontalAlignment == SwingConstants.CENTER ? (a.x + b.x - w) / 2
                 : horizontalAlignment == SwingConstants.RIGHT ? b.x - w : a.x;
-        corners[0].setLocation(new DPoint3(x, a.y, a.z));
-        corners[1].setLocation(new DPoint3(x + w, a.y - lines.length * LINE_HEIGHT, a.z));
-    }
-
-    @Override
-    public int getPointCount() {
-        return 2;
-    }
-
-    @Override
-    public MPoint getPoint(int i) {
-        return corners[i];
+        getPoint(0).setLocation(new DPoint3(x, a.y, a.z));
+        getPoint(1).setLocation(new DPoint3(x + w, a.y - lines.length * LINE_HEIGHT, a.z));
     }
 
     /**
@@ -143,8 +132,8 @@ public class MAnalisysBox extends MObject {
      */
     @Override
     public double distanceFrom(DPoint3 p) {
-        DPoint3 a = corners[0].getLocation();
-        DPoint3 b = corners[1].getLocation();
+        DPoint3 a = getPoint(0).getLocation();
+        DPoint3 b = getPoint(1).getLocation();
         double dx = Math.max(Math.max(Math.min(a.x, b.x) - p.x, p.x - Math.max(a.x, b.x)), 0);
         double dy = Math.max(Math.max(Math.min(a.y, b.y) - p.y, p.y - Math.max(a.y, b.y)), 0);
         return Math.hypot(dx, dy);

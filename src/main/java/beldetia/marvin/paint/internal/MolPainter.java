@@ -133,13 +133,13 @@ public class MolPainter {
      * Paints a graphical object: a line through its points.
      */
     protected void paintObject(Graphics2D g, MObject o) {
-        if (paintGraphics(g, o)) {
-            return;
-        }
         g.setColor(colors.getForeground());
         g.setStroke(new BasicStroke((float) LINE_WIDTH));
         if (o instanceof MAnalisysBox) {
             paintAnalisysBox(g, (MAnalisysBox) o);
+            return;
+        }
+        if (paintGraphics(g, o)) {
             return;
         }
         Path2D path = new Path2D.Double();
