@@ -5,7 +5,10 @@ import beldetia.marvin.sketch.swing.SketchPanel;
 import beldetia.struc.Molecule;
 
 import java.awt.event.InputEvent;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.awt.event.MouseEvent;
+import java.nio.file.Files;
 
 /**
  * Drives a sketcher panel as a person at the window does: mouse events on the canvas at points
@@ -20,9 +23,20 @@ public class SketchTestSupport {
     private double lastY = Double.NaN;
 
     public SketchTestSupport() {
-        System.setProperty("user.home", System.getProperty("java.io.tmpdir") + "/sketch-test-home");
+        useNewHome();
         panel = new SketchPanel();
         editor = panel.getEditor();
+    }
+
+    /**
+     * Gives the test a new, empty home directory, so that no settings are carried over.
+     */
+    public static void useNewHome() {
+        try {
+            System.setProperty("user.home", Files.createTempDirectory("sketch-test-home").toString());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public Molecule mol() {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.sketch.ChainSM;
+import beldetia.marvin.sketch.SketchTestSupport;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ class SketchFrameTest {
 
     @Test
     void theWindowOpensWithCanvasToolsAndMenus() throws Exception {
-        System.setProperty("user.home", System.getProperty("java.io.tmpdir") + "/sketch-test-home");
+        SketchTestSupport.useNewHome();
         SketchFrame[] frame = new SketchFrame[1];
         SwingUtilities.invokeAndWait(() -> {
             frame[0] = new SketchFrame();
