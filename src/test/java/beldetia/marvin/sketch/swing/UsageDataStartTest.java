@@ -50,12 +50,21 @@ class UsageDataStartTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws Exception {
+        // The windows' send-ins finish here, so that none reaches the next test's server.
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("usage data send-in".equals(t.getName())) {
+                t.join(10000);
+            }
+        }
         UsageDataManager.init(() -> false, null);
         server.stop();
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
     }
 
     private static String consent() {
