@@ -130,28 +130,29 @@ public class MolPainter {
     }
 
     /**
-     * Paints a graphical object: a line through its points.
+     * Paints a graphical object as its kind says: an analysis box as its text, arrows, assigners
+     * and lines through their painters, rectangles between their corners.
      */
     protected void paintObject(Graphics2D g, MObject o) {
-        g.setColor(colors.getForeground());
+        CTransform3D t = transformations.getTransformMatrix();
+        Color fg = colors.getForeground();
+        g.setColor(fg);
         g.setStroke(new BasicStroke((float) LINE_WIDTH));
         if (o instanceof MAnalisysBox) {
             paintAnalisysBox(g, (MAnalisysBox) o);
-            return;
+        } else if (o instanceof MRArrow) {
+            new MRArrowPainter().paint((MRArrow) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MAssigner) {
+            new MAssignerPainter().paint((MAssigner) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MPolyline) {
+            new MPolylinePainter().paint((MPolyline) o, g, t, common, false, fg, null, null);
+        } else if (o instanceof MRectangle) {
+            DPoint3 p1 = transformations.toScreen(o.getPoint(0).getLocation());
+            DPoint3 p2 = transformations.toScreen(o.getPoint(1).getLocation());
+            MRoundedRectangle r = o instanceof MRoundedRectangle ? (MRoundedRectangle) o : new MRoundedRectangle();
+            g.draw(new RoundRectangle2D.Double(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.abs(p2.x - p1.x),
+                    Math.abs(p2.y - p1.y), r.getCornerRadiusX() * t.getScale(), r.getCornerRadiusY() * t.getScale()));
         }
-        if (paintGraphics(g, o)) {
-            return;
-        }
-        Path2D path = new Path2D.Double();
-        for (int i = 0; i < o.getPointCount(); i++) {
-            DPoint3 p = transformations.toScreen(o.getPoint(i).getLocation());
-            if (i == 0) {
-                path.moveTo(p.x, p.y);
-            } else {
-                path.lineTo(p.x, p.y);
-            }
-        }
-        g.draw(path);
     }
 
     /**
@@ -173,34 +174,6 @@ public class MolPainter {
             }
             g.drawString(lines[i], (float) x, (float) (p1.y + (i + 1) * MAnalisysBox.LINE_HEIGHT * s - fm.getDescent()));
         }
-    }
-
-    /**
-     * Paints arrows, assigners, lines and rectangles as their properties say.
-     *
-     * @return whether the object is one of them
-     */
-    private boolean paintGraphics(Graphics2D g, MObject o) {
-        CTransform3D t = transformations.getTransformMatrix();
-        Color fg = colors.getForeground();
-        if (o instanceof MRArrow) {
-            new MRArrowPainter().paint((MRArrow) o, g, t, common, false, fg, null, null);
-        } else if (o instanceof MAssigner) {
-            new MAssignerPainter().paint((MAssigner) o, g, t, common, false, fg, null, null);
-        } else if (o instanceof MPolyline) {
-            new MPolylinePainter().paint((MPolyline) o, g, t, common, false, fg, null, null);
-        } else if (o instanceof MRectangle) {
-            DPoint3 p1 = transformations.toScreen(o.getPoint(0).getLocation());
-            DPoint3 p2 = transformations.toScreen(o.getPoint(1).getLocation());
-            MRoundedRectangle r = o instanceof MRoundedRectangle ? (MRoundedRectangle) o : new MRoundedRectangle();
-            g.setColor(fg);
-            g.setStroke(new BasicStroke((float) LINE_WIDTH));
-            g.draw(new RoundRectangle2D.Double(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y), Math.abs(p2.x - p1.x),
-                    Math.abs(p2.y - p1.y), r.getCornerRadiusX() * t.getScale(), r.getCornerRadiusY() * t.getScale()));
-        } else {
-            return false;
-        }
-        return true;
     }
 
     private void paintSelection(Graphics2D g, SelectionMolecule sel) {
