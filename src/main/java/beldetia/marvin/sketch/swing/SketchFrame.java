@@ -42,12 +42,14 @@ public class SketchFrame extends JFrame {
     }
 
     /**
-     * Asks for consent to usage data collection when no answer is stored, starts the collection
-     * and makes the window; null when the user declines and exits.
+     * Asks for consent to usage data collection when no answer is stored (for a free user, for
+     * whom the consent is mandatory: unless the stored answer is true), starts the collection and
+     * makes the window; null when the user declines and exits.
      */
     public static SketchFrame start() {
         UserSettings settings = new UserSettings();
-        if (settings.getProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT).isEmpty()) {
+        String stored = settings.getProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT);
+        if (User.INFO.isFreeUser() ? !Boolean.parseBoolean(stored) : stored.isEmpty()) {
             CollectionConsentDialog dialog = new CollectionConsentDialog(!User.INFO.isFreeUser());
             dialog.open();
             dialog.getOwner().dispose();

@@ -72,7 +72,7 @@ class UsageDataStartTest {
     }
 
     @Test
-    void firstStartAsksForConsentThenNotAgainAndDeclineQuits() throws Exception {
+    void firstStartAsksForConsentThenNotAgainUnlessRefusedAndDeclineQuits() throws Exception {
         var started = later(SketchFrame::start);
         CollectionConsentDialog dialog = showing(CollectionConsentDialog.class);
         assertNotNull(find(dialog, JEditorPane.class, p -> p.getText().contains("please give your consent")), "free-user text");
@@ -86,11 +86,12 @@ class UsageDataStartTest {
 
         assertNotNull(later(SketchFrame::start).get(10, TimeUnit.SECONDS), "no second question");
 
-        new UserSettings().setProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT, "");
+        // Consent is mandatory for a free user: a stored false asks again.
+        new UserSettings().setProperty(SketchParameterConstants.DATA_COLLECTION_CONSENT, "false");
         started = later(SketchFrame::start);
         click(showing(CollectionConsentDialog.class), "Decline & Exit");
         assertNull(started.get(10, TimeUnit.SECONDS));
-        assertEquals("", consent());
+        assertEquals("false", consent());
     }
 
     @Test
