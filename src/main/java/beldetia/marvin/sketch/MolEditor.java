@@ -18,6 +18,7 @@ import beldetia.struc.MoleculeGraph;
 import beldetia.struc.RxnMolecule;
 import beldetia.struc.SelectionMolecule;
 import beldetia.struc.Sgroup;
+import beldetia.struc.graphics.MAnalisysBox;
 import beldetia.struc.graphics.MAssigner;
 import beldetia.struc.graphics.MAtomSetPoint;
 import beldetia.struc.graphics.MMidPoint;
@@ -111,10 +112,15 @@ public class MolEditor implements EditorContext {
     }
 
     /**
-     * Puts the molecule in the place of the main structure.
+     * Puts the molecule in the place of the main structure; the analysis boxes stand for it then.
      */
     public void setMol(Molecule m) {
         document.setMainMoleculeGraph(m);
+        for (MObject o : document.getAllObjects()) {
+            if (o instanceof MAnalisysBox) {
+                ((MAnalisysBox) o).setMolecule(m);
+            }
+        }
         selection.clear();
         pointedObject = null;
     }
@@ -757,6 +763,7 @@ public class MolEditor implements EditorContext {
                 edit(CLEAR_SELECTION);
                 mol.valenceCheck();
             }
+            restoreNonReactionIfPossible();
             historize(true);
         }
     }

@@ -28,7 +28,7 @@ public class MAnalisysBox extends MRectangle {
     /** Distance of the text's lines, in molecule units. */
     public static final double LINE_HEIGHT = 0.65;
 
-    private final Molecule molecule;
+    private Molecule molecule;
     private final List<MAnalisysBoxTerm> terms = new ArrayList<>();
     private final Map<String, String> attributes = new HashMap<>();
     private boolean autoSize;
@@ -43,6 +43,10 @@ public class MAnalisysBox extends MRectangle {
 
     public Molecule getMolecule() {
         return molecule;
+    }
+
+    public void setMolecule(Molecule m) {
+        molecule = m;
     }
 
     /**

@@ -14,6 +14,7 @@ import beldetia.struc.graphics.MAssigner;
 import beldetia.struc.graphics.MPolyline;
 import beldetia.struc.graphics.MRArrow;
 
+import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.util.List;
 
@@ -75,6 +76,14 @@ class ArrowToolTest {
     }
 
     @Test
+    void aDragPreviewsTheArrowBeingDrawn() {
+        s.panel.selectTool("Regular arrow");
+        s.press(0, 0);
+        s.drag(4, 0);
+        assertTrue(s.paint().getRGB(456, 300) != Color.WHITE.getRGB(), "the shaft is painted mid-drag");
+    }
+
+    @Test
     void reactionArrowMakesAReactionWhoseTypeAClickChangesAndWhoseEndSnaps() {
         fragment(-6, 0, 2);
         fragment(4, 0, 2);
@@ -129,6 +138,14 @@ class ArrowToolTest {
         s.dragFromTo(a[2].getX(), a[2].getY(), 3, -3);
         assertEquals(0, a[2].getAtomMap(), "a release off the atoms maps nothing");
         assertFalse(s.mol() instanceof RxnMolecule);
+
+        s.dragFromTo(3, -3, a[2].getX(), a[2].getY());
+        assertEquals(0, a[2].getAtomMap(), "a drag begun off the atoms maps nothing");
+        s.panel.selectTool("Single");
+        s.click(8, 8);
+        s.panel.undo();
+        assertEquals(6, s.mol().getAtomCount(), "the bond after it is still an undo step of its own");
+        assertEquals(2, s.mol().getAtom(4).getAtomMap());
     }
 
     @Test

@@ -2,11 +2,13 @@ package beldetia.marvin.sketch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.struc.MPoint;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
+import beldetia.struc.RxnMolecule;
 import beldetia.struc.graphics.MPolyline;
 
 import java.awt.event.InputEvent;
@@ -51,6 +53,20 @@ class EraserToolTest {
         assertEquals(2, s.mol().getAtomCount(), "the rectangle was one step");
         s.panel.undo();
         assertEquals(1, s.editor.getDocument().getObjectCount());
+    }
+
+    @Test
+    void aRectangleErasingTheReactionArrowLeavesAPlainMolecule() {
+        s.click(-5, 0);
+        s.click(3, 0);
+        s.panel.selectTool("Reaction arrow");
+        s.dragFromTo(-2, 0, 2, 0);
+        assertInstanceOf(RxnMolecule.class, s.mol());
+        s.panel.selectTool("Eraser");
+        s.dragFromTo(-2.5, -1, 2.5, 1);
+        assertFalse(s.mol() instanceof RxnMolecule);
+        assertEquals(4, s.mol().getAtomCount());
+        assertEquals(2, s.mol().getBondCount());
     }
 
     @Test

@@ -7,7 +7,6 @@ import beldetia.struc.DPoint3;
 import beldetia.struc.graphics.MRoundedRectangle;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 
@@ -20,16 +19,6 @@ class RoundedRectangleToolTest {
 
     private static final int WHITE = Color.WHITE.getRGB();
 
-    private static BufferedImage paint(SketchTestSupport s) {
-        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 800, 600);
-        s.editor.getPainter().paint(g, s.editor);
-        g.dispose();
-        return img;
-    }
-
     @Test
     void dragDrawsARoundedRectangleAndShiftASquare() {
         SketchTestSupport s = new SketchTestSupport();
@@ -38,7 +27,7 @@ class RoundedRectangleToolTest {
         assertEquals(0, s.editor.getDocument().getObjectCount(), "a click draws nothing");
         s.press(-5, -3);
         s.drag(5, 3);
-        BufferedImage img = paint(s);
+        BufferedImage img = s.paint();
         assertTrue(img.getRGB(400, 216) != WHITE, "preview drawn");
         s.release(5, 3);
         MRoundedRectangle r = (MRoundedRectangle) s.editor.getDocument().getObject(0);
@@ -46,7 +35,7 @@ class RoundedRectangleToolTest {
         assertEquals(new DPoint3(5, 3, 0), r.getPoint(1).getLocation());
         assertTrue(r.getCornerRadiusX() > 1 && r.getCornerRadiusY() > 0.5, "corners rounded by the preview");
 
-        img = paint(s);
+        img = s.paint();
         assertTrue(img.getRGB(400, 216) != WHITE, "side drawn");
         assertEquals(WHITE, img.getRGB(260, 216), "corner cut round");
 

@@ -4,7 +4,10 @@ import beldetia.marvin.paint.internal.MolPainterTransformations;
 import beldetia.marvin.sketch.swing.SketchPanel;
 import beldetia.struc.Molecule;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.awt.event.MouseEvent;
@@ -41,6 +44,19 @@ public class SketchTestSupport {
 
     public Molecule mol() {
         return editor.getMol();
+    }
+
+    /**
+     * What the painter draws on a white 800 x 600 canvas.
+     */
+    public BufferedImage paint() {
+        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 800, 600);
+        editor.getPainter().paint(g, editor);
+        g.dispose();
+        return img;
     }
 
     /**

@@ -842,7 +842,7 @@ public abstract class ArrowSM extends LineSM {
 
         /**
          * The superclass buttonUp is not called, so no arrow is ever created. Only a release on an
-         * atom maps the two atoms and reports 2.
+         * atom, of a drag begun on an atom, maps the two atoms and reports 2.
          */
         public int buttonUp(int modifiers, boolean doHist, MouseEvent ev) {
             MolEditor med = getEditor();
@@ -850,7 +850,7 @@ public abstract class ArrowSM extends LineSM {
             int ret = 0;
             PointedObject po = med.getPointedObject();
 
-            if (po instanceof AtomPO) {
+            if (po instanceof AtomPO && beginMap != null) {
                 int aaMap = beginMap.getAtomMap();
 
                 if (aaMap == 0) {

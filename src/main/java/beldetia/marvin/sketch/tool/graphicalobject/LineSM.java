@@ -1,5 +1,7 @@
 package beldetia.marvin.sketch.tool.graphicalobject;
 
+import beldetia.marvin.paint.internal.MolPainter;
+import beldetia.marvin.paint.internal.graphics.MPolylinePainter;
 import beldetia.marvin.sketch.MObjectPO;
 import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.PointedObject;
@@ -13,6 +15,7 @@ import beldetia.struc.graphics.MMidPoint;
 import beldetia.struc.graphics.MPolyline;
 
 import java.awt.Event;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 
 /**
@@ -187,6 +190,19 @@ public abstract class LineSM extends SketchMode {
         startPoint = null;
         draggedObject = null;
         cursorMoved = false;
+    }
+
+    /**
+     * Paints the line being drawn, from the start point to the point under the pointer, with the
+     * template's arrow heads and arc.
+     */
+    @Override
+    public void paintTemporaryObject(Graphics2D g) {
+        MolPainter painter = getEditor().getPainter();
+        MPolyline l = new MPolyline(new MPoint(startPoint.getLocation()), new MPoint(getEndPoint().getLocation()));
+        initLine(l);
+        new MPolylinePainter().paint(l, g, painter.getTransformations().getTransformMatrix(), painter.getCommon(), false,
+                painter.getColors().getForeground(), null, null);
     }
 
     @Override

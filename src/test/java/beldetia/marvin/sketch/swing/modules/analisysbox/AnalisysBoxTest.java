@@ -90,6 +90,17 @@ class AnalisysBoxTest {
     }
 
     @Test
+    void theBoxStandsForTheReactionThatTheMoleculeBecomes() {
+        MAnalisysBox box = ethanolWithBox();
+        s.panel.selectTool("Reaction arrow");
+        s.dragFromTo(4, 0, 7, 0);
+        s.panel.selectTool("Single");
+        s.click(9, 0);
+        s.panel.execute(new PlaceAnalisysBoxCommand(TermSource.getDefaults()));
+        assertEquals("Name: " + NA + "\nMass: 76.14\nFormula: C4H12O\n", box.getText());
+    }
+
+    @Test
     void editDialogReordersTicksAndSetsPrecisionOnOkAndCancelChangesNothing() throws Exception {
         MAnalisysBox box = ethanolWithBox();
         JFrame frame = new JFrame();
