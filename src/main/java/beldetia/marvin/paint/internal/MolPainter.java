@@ -106,7 +106,7 @@ public class MolPainter {
             mode.paintTemps1(g);
         }
         for (MObject o : ed.getDocument().getAllObjects()) {
-            paintObject(g, o);
+            paintObject(g, o, ed.getSelectedObjects().contains(o) ? colors.getSelection() : colors.getForeground());
         }
         paintMolecule(g, ed.getMol(), colors.getForeground());
         MoleculeGraph frag = ed.getCurfrag().getMainMoleculeGraph();
@@ -131,11 +131,11 @@ public class MolPainter {
 
     /**
      * Paints a graphical object as its kind says: an analysis box as its text, arrows, assigners
-     * and lines through their painters, rectangles between their corners.
+     * and lines through their painters, rectangles between their corners, in the color fg (the
+     * selection's for a selected object).
      */
-    protected void paintObject(Graphics2D g, MObject o) {
+    protected void paintObject(Graphics2D g, MObject o, Color fg) {
         CTransform3D t = transformations.getTransformMatrix();
-        Color fg = colors.getForeground();
         g.setColor(fg);
         g.setStroke(new BasicStroke((float) LINE_WIDTH));
         if (o instanceof MAnalisysBox) {
@@ -223,8 +223,19 @@ public class MolPainter {
         g.draw(new Line2D.Double(p1.x + 0.2 * (p2.x - p1.x), p1.y + 0.2 * (p2.y - p1.y), p1.x + 0.8 * (p2.x - p1.x), p1.y + 0.8 * (p2.y - p1.y)));
     }
 
-    private double labelGap(MolAtom a) {
-        return hasLabel(a) ? 0.3 * transformations.getScale() : 0;
+    /**
+     * How far from the atom's centre a bond in the direction (ux, uy) leaves the atom's label,
+     * with a small margin; 0 for an atom drawn without a label.
+     */
+    private double labelGap(Graphics2D g, MolAtom a, double ux, double uy) {
+        if (!hasLabel(a)) {
+            return 0;
+        }
+        Rectangle2D box = labelBounds(g, a);
+        DPoint3 p = gp(a);
+        double tx = ux > 0 ? (box.getMaxX() - p.x) / ux : ux < 0 ? (box.getX() - p.x) / ux : Double.MAX_VALUE;
+        double ty = uy > 0 ? (box.getMaxY() - p.y) / uy : uy < 0 ? (box.getY() - p.y) / uy : Double.MAX_VALUE;
+        return Math.min(tx, ty) + 0.1 * transformations.getScale();
     }
 
     private void paintBond(Graphics2D g, MolBond b) {
@@ -236,8 +247,8 @@ public class MolPainter {
         }
         double ux = (p2.x - p1.x) / len;
         double uy = (p2.y - p1.y) / len;
-        double g1 = Math.min(labelGap(b.getAtom1()), len / 2);
-        double g2 = Math.min(labelGap(b.getAtom2()), len / 2);
+        double g1 = Math.min(labelGap(g, b.getAtom1(), ux, uy), len);
+        double g2 = Math.min(labelGap(g, b.getAtom2(), -ux, -uy), len - g1);
         double x1 = p1.x + ux * g1;
         double y1 = p1.y + uy * g1;
         double x2 = p2.x - ux * g2;
@@ -263,7 +274,8 @@ public class MolPainter {
             w.closePath();
             g.fill(w);
         } else if (stereo == MolBond.DOWN) {
-            hashes(g, x1, y1, x2, y2, nx, ny, 0, d / 2);
+            boolean wideAtCenter = "daylight".equals(common.getDownWedge());
+            hashes(g, x1, y1, x2, y2, nx, ny, wideAtCenter ? d / 2 : 0, wideAtCenter ? 0 : d / 2);
         } else if (stereo != 0) {
             wavy(g, x1, y1, x2, y2, nx, ny, d / 2);
         } else if (type == MolBond.DOUBLE || type == MolBond.AROMATIC) {
@@ -396,23 +408,48 @@ public class MolPainter {
         return s.toString();
     }
 
-    private void paintAtom(Graphics2D g, MolAtom a, Color c) {
-        if (!hasLabel(a)) {
-            return;
-        }
+    /**
+     * The box of the atom's label on the canvas (symbol, H count and charge, the symbol centred
+     * on the atom), from the font's ascent above the baseline to its descent below; sets the
+     * label's font.
+     */
+    private Rectangle2D labelBounds(Graphics2D g, MolAtom a) {
         DPoint3 p = gp(a);
         g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, (int) Math.round(0.5 * transformations.getScale())));
         FontMetrics fm = g.getFontMetrics();
-        String label = getLabel(a);
         double sw = fm.stringWidth(a.getSymbol());
         double x = p.x - sw / 2;
         double y = p.y + fm.getAscent() / 2.0 - 1;
+        return new Rectangle2D.Double(x, y - fm.getAscent(), fm.stringWidth(getLabel(a)), fm.getAscent() + fm.getDescent());
+    }
+
+    /**
+     * Paints the atom's label, and the valence error mark (also on an atom drawn without a
+     * label).
+     */
+    private void paintAtom(Graphics2D g, MolAtom a, Color c) {
+        boolean labelled = hasLabel(a);
+        if (!labelled && !(a.hasValenceError() && common.isValenceErrorVisible())) {
+            return;
+        }
+        Rectangle2D box = labelBounds(g, a);
+        FontMetrics fm = g.getFontMetrics();
+        String label = getLabel(a);
+        double x = box.getX();
+        double y = box.getY() + fm.getAscent();
         g.setColor(c);
-        g.drawString(label, (float) x, (float) y);
-        double w = fm.stringWidth(label);
+        if (labelled) {
+            g.drawString(label, (float) x, (float) y);
+        }
+        double w = box.getWidth();
         if (a.getCharge() != 0 && common.isChargeWithCircle()) {
+            // Centred on the sign, the label's last character.
+            char sign = label.charAt(label.length() - 1);
+            Rectangle2D sb = g.getFont().createGlyphVector(g.getFontRenderContext(), String.valueOf(sign)).getVisualBounds();
             double cw = fm.charWidth('+') + 2;
-            g.draw(new Ellipse2D.Double(x + w - cw + 1, y - fm.getAscent(), cw, cw));
+            double cx = x + w - fm.charWidth(sign) + sb.getCenterX();
+            double cy = y + sb.getCenterY();
+            g.draw(new Ellipse2D.Double(cx - cw / 2, cy - cw / 2, cw, cw));
         }
         if (a.getAtomMap() != 0) {
             g.setFont(g.getFont().deriveFont(g.getFont().getSize2D() * 0.7f));

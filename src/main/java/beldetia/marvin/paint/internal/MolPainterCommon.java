@@ -13,6 +13,7 @@ public class MolPainterCommon {
     private boolean valenceErrorVisible = true;
     private boolean chargeWithCircle;
     private AnyBondStyle anyBondStyle = AnyBondStyle.AUTO;
+    private String downWedge = "mdl";
 
     /**
      * Whether a bond is being drawn from a contracted group, so its attachment points show.
@@ -62,5 +63,17 @@ public class MolPainterCommon {
 
     public void setAnyBondStyle(AnyBondStyle s) {
         anyBondStyle = s;
+    }
+
+    /**
+     * Which end of a down wedge stands at the stereo center: "mdl" the narrow end, "daylight" the
+     * wide end.
+     */
+    public String getDownWedge() {
+        return downWedge;
+    }
+
+    public void setDownWedge(String s) {
+        downWedge = s;
     }
 }

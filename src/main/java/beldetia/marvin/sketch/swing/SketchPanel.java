@@ -122,6 +122,7 @@ public class SketchPanel extends MolPanel implements CommandExcecutor, ToolOwner
         common.setCarbonVisibility(getCarbonVisibility());
         common.setValenceErrorVisible(us.isValenceErrorVisible());
         common.setChargeWithCircle(us.isDisplayChargeWithCircle());
+        common.setDownWedge(us.getDownWedge());
         setAnyBond(getDefaultAnyBond());
     }
 
