@@ -429,7 +429,8 @@ public class MolPainter {
      */
     private void paintAtom(Graphics2D g, MolAtom a, Color c) {
         boolean labelled = hasLabel(a);
-        if (!labelled && !(a.hasValenceError() && common.isValenceErrorVisible())) {
+        boolean valenceMark = a.hasValenceError() && common.isValenceErrorVisible();
+        if (!labelled && !valenceMark) {
             return;
         }
         Rectangle2D box = labelBounds(g, a);
@@ -455,7 +456,7 @@ public class MolPainter {
             g.setFont(g.getFont().deriveFont(g.getFont().getSize2D() * 0.7f));
             g.drawString(":" + a.getAtomMap(), (float) (x + w), (float) y);
         }
-        if (a.hasValenceError() && common.isValenceErrorVisible()) {
+        if (valenceMark) {
             g.setColor(colors.getWarning());
             g.setStroke(new BasicStroke(1f));
             g.draw(new Rectangle2D.Double(x - 1, y - fm.getAscent(), w + 2, fm.getAscent() + 2));
