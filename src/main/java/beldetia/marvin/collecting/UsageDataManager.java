@@ -50,6 +50,8 @@ public class UsageDataManager {
         // The close event is recorded before sending, so it is part of the session that goes out.
         collect(editor, ActionHelper.create(UsageAction.WINDOW_CLOSED));
         sendIn(editor);
+        // The closed editor's actions still in progress end with it.
+        ACTIONS_IN_PROGRESS.remove(editor);
     }
 
     public static void sendIn(MolEditor editor) {

@@ -160,8 +160,9 @@ public class ChargePositionCalculator {
     private Shape getBoundingEllipse(Shape shape) {
         Rectangle2D rect = shape.getBounds2D();
         double margin = context.getAtomMargin();
-        // Width and height shrink by the atom margin while the top-left corner stays fixed.
-        return new Ellipse2D.Double(rect.getX(), rect.getY(), rect.getWidth() - margin, rect.getHeight() - margin);
+        // Width and height shrink by the atom margin around the bounds' center, where the ray
+        // starts.
+        return new Ellipse2D.Double(rect.getX() + margin / 2, rect.getY() + margin / 2, rect.getWidth() - margin, rect.getHeight() - margin);
     }
 
     private Line2D.Double createLineOfAngle(Shape shape, double angle) {

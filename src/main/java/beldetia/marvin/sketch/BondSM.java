@@ -329,7 +329,7 @@ public class BondSM extends SketchMode implements StereoConstants {
                                 }
                             } else {
                                 if (type != 1) {
-                                    pflags = ((flags & ~0xf) | type);
+                                    pflags = ((pflags & ~0xf) | type);
                                 }
                                 // Stereo-care template: the click toggles the stereo-care bit on
                                 // the pointed bond.

@@ -29,7 +29,7 @@ public class LabelEditorSM extends SketchMode implements SketchChangeListener {
 
     /**
      * Registers for sketch changes so that the given atom is opened once this mode becomes the
-     * current one.
+     * current one. It unregisters once another mode takes its place.
      */
     public LabelEditorSM(SketchPanel panel, MolAtom atom) {
         this(panel);
@@ -140,8 +140,10 @@ public class LabelEditorSM extends SketchMode implements SketchChangeListener {
                 SketchMode sm = panel.getEditor().getSketchMode();
                 if(sm == this)
                     initAtAtom(atom);
-                else
+                else {
                     atom = null;
+                    panel.removeSketchChangeListener(this);
+                }
             }
         }
     }

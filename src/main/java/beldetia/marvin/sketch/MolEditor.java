@@ -209,6 +209,10 @@ public class MolEditor implements EditorContext {
         listeners.add(l);
     }
 
+    public void removeSketchChangeListener(SketchChangeListener l) {
+        listeners.remove(l);
+    }
+
     public boolean isBondDraggedAlong() {
         return bondDraggedAlong;
     }

@@ -76,7 +76,7 @@ class UsageDataTest {
     }
 
     @Test
-    void nothingIsCollectedWithoutConsentAndFinishingAnActionNeverStartedRecordsError() throws Exception {
+    void nothingIsCollectedWithoutConsentAndFinishingAnActionNotInProgressRecordsError() throws Exception {
         UsageDataManager.init(() -> false, () -> url);
         UsageDataManager.closeAndSendIn(editor);
         assertEquals(0, received.listFiles().length);
@@ -90,6 +90,14 @@ class UsageDataTest {
         String session = receivedOnly();
         assertTrue(session.matches("(?s).*\naction=ERROR\ttimestamp=\\d+\tsource=No such action was started: WINDOW_CLOSED\n"
                 + "action=WINDOW_CLOSED\ttimestamp=\\d+\tx=2\n"), session);
+
+        UsageDataManager.closeAndSendIn(editor);
+        UsageDataManager.finishActionInProgress(UsageAction.WINDOW_CLOSED, editor, new Attribute("x", "3"));
+        UsageDataManager.sendIn(editor);
+        assertEquals(3, received.listFiles().length);
+        for (File f : received.listFiles()) {
+            assertFalse(Files.readString(f.toPath()).contains("x=3"), "the closed editor's action ended with it");
+        }
     }
 
     @Test

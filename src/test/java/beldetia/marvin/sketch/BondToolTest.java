@@ -104,6 +104,10 @@ class BondToolTest {
         s.click(mx, my);
         assertTrue(b.isHashed());
         assertFalse(b.isBold());
+        s.editor.setSketchMode(new BondSM(s.editor, MolBond.DOUBLE | 0x200), true);
+        s.click(mx, my);
+        assertEquals(MolBond.DOUBLE | 0x200, b.getFlags() & (MolBond.TYPE_MASK | 0x200));
+        assertTrue(b.isHashed(), "a stereo-care template retypes the bond and keeps its own flags");
 
         s.panel.selectTool("Any");
         s.click(mx, my);

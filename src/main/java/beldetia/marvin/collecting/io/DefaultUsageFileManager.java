@@ -88,9 +88,9 @@ class DefaultUsageFileManager implements UsageFileManager {
         Callable<Boolean> resultCallable = () -> {
             boolean result = true;
             // Files are sent one at a time on a background thread, and each send waits for the
-            // previous one to finish.
+            // previous one to finish. The result is true only when every send succeeded.
             for (int i : indexes) {
-                result = sendInFile(sender, i).get();
+                result &= sendInFile(sender, i).get();
             }
             return result;
         };
@@ -138,8 +138,8 @@ class DefaultUsageFileManager implements UsageFileManager {
 
         @Override
         public void success() {
-            removeFromTransitional(index);
             finishDiskOperation(index, incoming);
+            removeFromTransitional(index);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package beldetia.marvin.collecting.io;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -43,12 +44,14 @@ class FileWriter {
         public Boolean call() throws Exception {
             try {
                 // This creates the file or truncates an existing one. PrintStream records write
-                // errors in a flag instead of throwing, so only a failure to open the file reaches
-                // the catch.
+                // errors in a flag instead of throwing, so the flag is checked once it is closed.
                 PrintStream ps = new PrintStream(file);
                 ps.print(data);
                 ps.flush();
                 ps.close();
+                if (ps.checkError()) {
+                    throw new IOException("Usage data not written to " + file.getName());
+                }
                 // Success is reported before the log call, so the index is counted as on disk as
                 // soon as the stream is closed.
                 callBack.success();

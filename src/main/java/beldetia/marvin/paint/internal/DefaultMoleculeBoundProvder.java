@@ -199,7 +199,7 @@ public class DefaultMoleculeBoundProvder implements MoleculeBoundProvider {
 
     private boolean areBoundsSet(){
         boolean result;
-        synchronized (this.common){
+        synchronized (this){
             result = boundCalculationMoleculeGraph != null && boundCalculationSettings != null;
         }
         return result;
@@ -277,7 +277,7 @@ public class DefaultMoleculeBoundProvder implements MoleculeBoundProvider {
         if (baseSettings == null) {
             setFontSettings(null);
         } else {
-            setFontSettings(null);
+            setFontSettings(common.getFontSettingsFor(this.atomSize, this.scale, baseSettings));
         }
     }
 

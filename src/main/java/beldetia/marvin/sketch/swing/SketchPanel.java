@@ -222,6 +222,10 @@ public class SketchPanel extends MolPanel implements CommandExcecutor, ToolOwner
         editor.addSketchChangeListener(l);
     }
 
+    public void removeSketchChangeListener(SketchChangeListener l) {
+        editor.removeSketchChangeListener(l);
+    }
+
     public GUIModule getGUIModule() {
         return guiModule;
     }

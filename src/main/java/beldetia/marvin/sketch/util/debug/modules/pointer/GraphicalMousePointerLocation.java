@@ -27,8 +27,8 @@ public class GraphicalMousePointerLocation extends AbstractMousePointerLocation 
         // both the text and the placement.
         editor.getPainter().getTransformations().transform(p);
         
-        String debugStr = NumberFormatters.getAtomicCoordinateFormatter().format(p.x) + "; " + 
-                          NumberFormatters.getAtomicCoordinateFormatter().format(p.y);
+        String debugStr = NumberFormatters.getGraphicalCoordinateFormatter().format(p.x) + "; " + 
+                          NumberFormatters.getGraphicalCoordinateFormatter().format(p.y);
         // The label is drawn 5 pixels above the pointer in dark red, at the same spot as the
         // atomic pointer label.
         drawDebugPrint(g, p.x + 0, p.y + -5, debugStr, new Color(128, 0, 0), true);
