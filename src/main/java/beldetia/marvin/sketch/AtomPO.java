@@ -32,28 +32,27 @@ public class AtomPO implements PointedObject {
 	 *
 	 * @param g       the graphics to paint on
 	 * @param sm      the current sketch mode
-	 * @param float_  the current join
+	 * @param join    the current join
 	 * @param piece   the floating piece, may be null
 	 * @param me      the editor
 	 * @return  null if the atom was highlighted, otherwise the given join
 	 */
 	@Override
 	public MolJoin highlightMe(final Graphics2D g, final SketchMode sm,
-			final MolJoin float_, final MoleculeGraph piece, final MolEditor me) {
+			final MolJoin join, final MoleculeGraph piece, final MolEditor me) {
 		// Highlight only when there is no floating piece, it is a bond, it is not painted, or a
 		// join exists and the piece is an atom; otherwise the join passes through untouched.
-		if (piece == null || MoleculeDrawingUtil.isBond(piece) || !sm.isFloatingObjectPainted() || (float_ != null && MoleculeDrawingUtil.isAtom(piece))) {
+		if (piece == null || MoleculeDrawingUtil.isBond(piece) || !sm.isFloatingObjectPainted() || (join != null && MoleculeDrawingUtil.isAtom(piece))) {
 			// The extra S-group is painted before the atom, so the atom highlight lies on top.
 			final Sgroup hsg = me.getExtraSgroup(atom);
 			if (hsg != null) {
 				me.getPainter().hilitSgroup(me.getMol(), hsg, g);
 			}
-			final double sr = me.getStickdst();
-			me.getPainter().hilitAtom(me.getMol(), atom, sr, g);
+			me.getPainter().hilitAtom(me.getMol(), atom, me.getStickdst(), g);
 			// Null tells the caller the atom took the highlight.
 			return null;
 		}
-		return float_;
+		return join;
 	}
 
 

@@ -29,19 +29,18 @@ public class AtomPairPO implements PointedObject {
 	 *
 	 * @param g       the graphics to paint on
 	 * @param sm      the current sketch mode
-	 * @param float_  the current join
+	 * @param join    the current join
 	 * @param piece   the floating piece
 	 * @param me      the editor
 	 * @return  the given join
 	 */
 	@Override
 	public MolJoin highlightMe(final Graphics2D g, final SketchMode sm,
-			                         final MolJoin float_, final MoleculeGraph piece, final MolEditor me) {
+			                         final MolJoin join, final MoleculeGraph piece, final MolEditor me) {
 		final MolPainter painter = me.getPainter();
 
 		if (sm.canPointToAtomPair()) {
-			final double sr = me.getStickdst();
-                        painter.hilitAtomPair(atoms[0], atoms[1], sr, g);
+                        painter.hilitAtomPair(atoms[0], atoms[1], me.getStickdst(), g);
 		}
  
 
@@ -53,7 +52,7 @@ public class AtomPairPO implements PointedObject {
 		
 
 		// The join is always returned unchanged, whether or not anything was highlighted.
-		return float_;
+		return join;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class BondPO implements PointedObject {
     }
 
     @Override
-    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin float_, MoleculeGraph piece, MolEditor me) {
+    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin join, MoleculeGraph piece, MolEditor me) {
         me.getPainter().hilitBond(bond, me.getStickdst(), g);
         return null;
     }

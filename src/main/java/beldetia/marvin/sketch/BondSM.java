@@ -22,6 +22,8 @@ import beldetia.struc.sgroup.SgroupAtom;
 import beldetia.struc.sgroup.SuperatomSgroupUtil;
 import beldetia.struc.util.moleculeutil.BondCrossingUtil;
 
+import java.awt.Event;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -83,7 +85,7 @@ public class BondSM extends SketchMode implements StereoConstants {
     protected BondSM(final BondSM other) {
         super(other);
         // Bond and origin are cloned, so copies do not share mutable state.
-        bond = (MolBond) other.bond.clone();
+        bond = other.bond.clone();
         origin = other.origin.clone();
         incType = other.incType;
         wasDoubleBeforeClick = other.wasDoubleBeforeClick;
@@ -259,12 +261,12 @@ public class BondSM extends SketchMode implements StereoConstants {
             // Both the pointed-bond edit and the start of a new bond happen under the molecule
             // lock.
             synchronized (mol.getLock()) {
-                getEditor().edit(14);
+                getEditor().edit(MolEditor.CLEAR_SELECTION);
                 MolBond pointedBond = getPointedBond();
                 if (pointedBond != null) {
                     // A double template on a double bond cycles the drawn alignment instead of
                     // editing flags.
-                    if (this.bond.getType() == 2 && pointedBond.getType() == 2) {
+                    if (this.bond.getType() == MolBond.DOUBLE && pointedBond.getType() == MolBond.DOUBLE) {
                         this.setManualDoubleBondAlignment(pointedBond);
                         ret = 2;
                         changed = true;
@@ -281,18 +283,16 @@ public class BondSM extends SketchMode implements StereoConstants {
                                 parent.add(new QueryBond(pointedBond.getAtom1(), pointedBond.getAtom2(), ((QueryBond) this.bond).getQuerystr()));
                             }
                         }
-                        // Flag fields: 0xf is the bond type, 0x3f0 the stereo bits, 0xc00 the
-                        // topology bits, and 0x200 the stereo-care bit. The stereo-care bit lies
-                        // inside the stereo mask.
+                        // Flag fields: 0xc00 holds the topology bits and 0x200 the stereo-care
+                        // bit, which lies inside the stereo mask.
                         int flags = this.bond.getFlags();
-                        int type = flags & 0xf;
-                        int stereo = flags & 0x3f0;
+                        int type = flags & MolBond.TYPE_MASK;
+                        int stereo = flags & MolBond.STEREO_MASK;
                         int topo = flags & 0xc00;
                         int stereoCare = flags & 0x200;
                         int pflags = pointedBond.getFlags();
-                        int pointedType = pflags & 0xf;
-                        int pstereo = pflags & 0x3f0;
-                        int pstereo1 = pflags & 0x3f0;
+                        int pointedType = pflags & MolBond.TYPE_MASK;
+                        int pstereo = pflags & MolBond.STEREO_MASK;
                         int ptopo = pflags & 0xc00;
                         int pstereoCare = pflags & 0x200;
 
@@ -301,7 +301,7 @@ public class BondSM extends SketchMode implements StereoConstants {
                             if (stereoCare == 0) {
                                 // Clicking with the same typed stereo bond on a bond that already
                                 // has that stereo reverses its direction instead of changing it.
-                                if (this.bond.getType() == pointedBond.getType() && pstereo == stereo && pstereo1 != 0) {
+                                if (this.bond.getType() == pointedBond.getType() && pstereo == stereo && pstereo != 0) {
                                     pointedBond.swap();
                                     swapped = true;
                                 } else {
@@ -328,8 +328,8 @@ public class BondSM extends SketchMode implements StereoConstants {
 
                                 }
                             } else {
-                                if (type != 1) {
-                                    pflags = ((pflags & ~0xf) | type);
+                                if (type != MolBond.SINGLE) {
+                                    pflags = ((pflags & ~MolBond.TYPE_MASK) | type);
                                 }
                                 // Stereo-care template: the click toggles the stereo-care bit on
                                 // the pointed bond.
@@ -339,7 +339,7 @@ public class BondSM extends SketchMode implements StereoConstants {
                             // 3072 is 0xc00. Clicking with the same topology clears it, otherwise
                             // it is set.
                             pointedBond.setFlags(ptopo == topo ? 0 : topo, 3072);
-                            if (type != 1) {
+                            if (type != MolBond.SINGLE) {
                                 pointedBond.setType(type);
                             }
                         } else if (this.bond.isBold() || this.bond.isHashed()) { //swap bold and hash
@@ -351,16 +351,16 @@ public class BondSM extends SketchMode implements StereoConstants {
                             pflags = (pointedBond.getFlags() & ~mask);
                             pointedBond.setFlags(pflags | flags);
                             pointedBond.setType(type);
-                        } else if (!this.incType && pointedType != type || pointedType < 1 || pointedType >= 3 || pstereo != 0 || pointedBond.isBold() || pointedBond.isHashed() || SgroupBondUtil.isBondRegisteredAsSgroupBond(pointedBond)) {
+                        } else if (!this.incType && pointedType != type || pointedType < MolBond.SINGLE || pointedType >= MolBond.TRIPLE || pstereo != 0 || pointedBond.isBold() || pointedBond.isHashed() || SgroupBondUtil.isBondRegisteredAsSgroupBond(pointedBond)) {
                             // Remember that a double bond was reduced to single by the first
                             // click, so the next click jumps straight to triple and the order
                             // sequence does not repeat double.
-                            if (type == 1 && pointedType == 2 && !this.incType) {
+                            if (type == MolBond.SINGLE && pointedType == MolBond.DOUBLE && !this.incType) {
                                 this.wasDoubleBeforeClick = true;
                             }
-                            // Single and type-6 templates drop stereo care. The setFlags with mask
-                            // 1008 (0x3f0) below then clears every stereo bit.
-                            if (type == 1 || type == 6) {
+                            // Single and type-6 templates drop stereo care. The setFlags with the
+                            // stereo mask below then clears every stereo bit.
+                            if (type == MolBond.SINGLE || type == 6) {
                                 pstereoCare = 0;
                             }
                             if (pointedBond.isBold() || pointedBond.isHashed()) { //swap bold and hash
@@ -369,10 +369,10 @@ public class BondSM extends SketchMode implements StereoConstants {
                                 pflags = (pointedBond.getFlags() & ~mask);
                                 pointedBond.setFlags(pflags | flags);
                             } else if (flags != pflags && !SgroupBondUtil.isBondRegisteredAsSgroupBond(pointedBond)) {
-                                // 1008 is 0x3f0. This clears the stereo bits and keeps only the
-                                // stereo-care bit when pstereoCare is still set.
-                                pointedBond.setFlags(pstereoCare, 1008);
-                            } else if (type == 9) {
+                                // This clears the stereo bits and keeps only the stereo-care bit
+                                // when pstereoCare is still set.
+                                pointedBond.setFlags(pstereoCare, MolBond.STEREO_MASK);
+                            } else if (type == MolBond.COORDINATE) {
                                 pointedBond.swap();
                             }
                             if (!SgroupBondUtil.isBondRegisteredAsSgroupBond(pointedBond)) {
@@ -380,11 +380,11 @@ public class BondSM extends SketchMode implements StereoConstants {
                             }
                         } else {
                             // Stereo bits are cleared before the order is raised.
-                            pointedBond.setFlags(0, 1008);
+                            pointedBond.setFlags(0, MolBond.STEREO_MASK);
                             // Reached only after a double-to-single click without pointer
                             // movement, giving double, single, triple.
-                            if (this.wasDoubleBeforeClick && pointedType == 1) {
-                                pointedType = 3;
+                            if (this.wasDoubleBeforeClick && pointedType == MolBond.SINGLE) {
+                                pointedType = MolBond.TRIPLE;
                                 this.wasDoubleBeforeClick = false;
                             } else {
                                 pointedType++;
@@ -393,7 +393,7 @@ public class BondSM extends SketchMode implements StereoConstants {
                                 pointedBond.setType(pointedType);
                             }
                         }
-                        if (type == 1) {
+                        if (type == MolBond.SINGLE) {
                             this.incType = true;
                         }
                         // Any change to type, stereo, topology, stereo care or direction dissolves
@@ -512,7 +512,7 @@ public class BondSM extends SketchMode implements StereoConstants {
         // before putPiece.
         med.atomBranchPiece = pieceMol;
         med.atomBranchPiece.moveTo(bestH.getLocation());
-        med.setPiece0(pieceMol, pieceMol);
+        med.setPiece(pieceMol, pieceMol);
         med.atomBranchPiece = null;
         med.putPiece();
         med.setSketchMode(this, false);
@@ -541,7 +541,7 @@ public class BondSM extends SketchMode implements StereoConstants {
     @Override
     public boolean pointerMove(final int mod) {
         MDocument cf = getEditor().getCurfrag();
-        getEditor().pntAB(false);
+        getEditor().updatePointedObject(false);
         MoleculeGraph mcf = cf.getMainMoleculeGraph();
         if (MoleculeDrawingUtil.isBond(mcf)) {
             getEditor().doBondDrawing(mod);
@@ -556,7 +556,7 @@ public class BondSM extends SketchMode implements StereoConstants {
     @Override
     public boolean pointerDrag(final int mod) {
         MDocument cf = getEditor().getCurfrag();
-        getEditor().pntAB(false);
+        getEditor().updatePointedObject(false);
         MoleculeGraph mcf = cf.getMainMoleculeGraph();
         MolAtom pointedAtom = getPointedAtom();
         flagAtomForDrawingBond(mcf, pointedAtom);
@@ -587,10 +587,9 @@ public class BondSM extends SketchMode implements StereoConstants {
     public int modkeyChange(final int mod) {
         MolEditor med = getEditor();
         int oldModifiers = med.getModifiers();
-        // Bit 1 is shift and 0x10 the left button. Releasing shift during a drag snaps the current
-        // molecule to a 15-degree line.
-        if ((mod & 1) == 0 && (oldModifiers & 1) != 0) { // shift has just been released
-            if ((mod & 0x10) != 0) { // while the left button is still pressed
+        // Releasing shift during a drag snaps the current molecule to a 15-degree line.
+        if ((mod & Event.SHIFT_MASK) == 0 && (oldModifiers & Event.SHIFT_MASK) != 0) { // shift has just been released
+            if ((mod & MouseEvent.BUTTON1_MASK) != 0) { // while the left button is still pressed
                 med.rotateCurrentMoleculeTo15DegreesLine();
                 return 1;
             }
@@ -641,8 +640,8 @@ public class BondSM extends SketchMode implements StereoConstants {
         MoleculeGraph drawnMol = fragment.getMainMoleculeGraph();
         if (drawnMol.getAtomCount() == 2 && drawnMol.getBondCount() == 1) {
             MolBond drawnBond = drawnMol.getBond(0);
-            // Only a bond with flags exactly 1 is considered.
-            if (drawnBond.getFlags() != 1) {
+            // Only a plain single bond, with no other flag bits, is considered.
+            if (drawnBond.getFlags() != MolBond.SINGLE) {
                 return null;
             }
             MolAtom a1 = null;
@@ -693,7 +692,7 @@ public class BondSM extends SketchMode implements StereoConstants {
         } else {
             // With no choice needed, the first free attachment point order is used. The atom must
             // be an SgroupAtom.
-            return (Integer) ((SgroupAtom) atom).getSgroup().getFreeAttachmentPointOrders().get(0);
+            return ((SgroupAtom) atom).getSgroup().getFreeAttachmentPointOrders().get(0);
         }
     }
 }

@@ -32,13 +32,13 @@ public class ChainSM extends BondSM
 
     public ChainSM(MolEditor e)
     {
-        super(e, +1);
+        super(e, MolBond.SINGLE);
         curvedchainTool = false;
     }
 
     public ChainSM(MolEditor e, boolean curvedchainTool)
     {
-        super(e, +1);
+        super(e, MolBond.SINGLE);
         this.curvedchainTool = curvedchainTool;
     }
 
@@ -101,7 +101,7 @@ public class ChainSM extends BondSM
         // press finishes the chain being drawn.
         if (medit.getCurfrag().isEmpty()) {
             synchronized(mol.getLock()) {
-                medit.edit(14);
+                medit.edit(MolEditor.CLEAR_SELECTION);
 
                 po = medit.getPointedObject();
                 MolBond pbond = po!=null && po instanceof BondPO ? ((BondPO)po).getBond() : null;
@@ -253,7 +253,7 @@ public class ChainSM extends BondSM
 
         // A 1.54 bond at 30° to the axis advances 1.54·√3/2 ≈ 1.334 along it and sits 0.77 off it,
         // since √(1.334² + 0.77²) ≈ 1.54.
-        final double dlon = 1.54*Math.sqrt(3.0)/2.0;
+        final double dlon = MolEditor.BOND_LENGTH*Math.sqrt(3.0)/2.0;
         final double dtra = 0.77;
 
         // Atom count follows the distance. For example, 4.0 / 1.334 ≈ 3 gives 4 atoms, and at
@@ -340,7 +340,7 @@ public class ChainSM extends BondSM
         trot.transform(p0);
         trot.transform(pointer);
 
-        final double dlon = 1.54*Math.sqrt(3.0)/2;
+        final double dlon = MolEditor.BOND_LENGTH*Math.sqrt(3.0)/2;
         int m = Math.max(2, (int)Math.round(p0.distance(pointer) / dlon)+1);
 
         MolAtom an2 = chainMol.getAtom(cn-2);

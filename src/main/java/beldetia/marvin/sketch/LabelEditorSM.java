@@ -136,7 +136,7 @@ public class LabelEditorSM extends SketchMode implements SketchChangeListener {
     @Override
     public void stateChanged(SketchChangeEvent e) {
         synchronized(this){
-            if(e.getType() == 5) {
+            if(e.getType() == SketchChangeEvent.SKETCH_MODE_CHANGED) {
                 SketchMode sm = panel.getEditor().getSketchMode();
                 if(sm == this)
                     initAtAtom(atom);

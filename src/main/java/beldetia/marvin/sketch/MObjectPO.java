@@ -23,7 +23,7 @@ public class MObjectPO implements PointedObject {
     }
 
     @Override
-    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin float_, MoleculeGraph piece, MolEditor me) {
+    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin join, MoleculeGraph piece, MolEditor me) {
         me.getPainter().hilitObject(object, me.getStickdst(), g);
         return null;
     }

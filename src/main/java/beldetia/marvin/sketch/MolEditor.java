@@ -185,7 +185,8 @@ public class MolEditor implements EditorContext {
      * Makes the mode the current one. The mode left is released and a fragment in hand dropped.
      *
      * @param sm the mode
-     * @param notify whether the listeners hear of the change (event type 5)
+     * @param notify whether the listeners hear of the change (a
+     *        {@link SketchChangeEvent#SKETCH_MODE_CHANGED} event)
      */
     public void setSketchMode(SketchMode sm, boolean notify) {
         if (sketchMode != null && sketchMode != sm) {
@@ -340,7 +341,7 @@ public class MolEditor implements EditorContext {
      *
      * @param withFragment whether the atoms of the fragment in hand may be pointed at too
      */
-    public void pntAB(boolean withFragment) {
+    public void updatePointedObject(boolean withFragment) {
         pointedObject = findPointedObject(withFragment);
     }
 
@@ -460,27 +461,27 @@ public class MolEditor implements EditorContext {
     public void mousePressed(MouseEvent e) {
         updatePointer(e);
         dragged = false;
-        pntAB(false);
+        updatePointedObject(false);
         if (sketchMode != null) {
             sketchMode.buttonDown(e.getClickCount() > 1, modifiers, e);
         }
-        pntAB(false);
+        updatePointedObject(false);
     }
 
     public void mouseReleased(MouseEvent e) {
         updatePointer(e);
-        pntAB(false);
+        updatePointedObject(false);
         if (sketchMode != null) {
             sketchMode.buttonUp(modifiers, true, e);
         }
-        pntAB(false);
+        updatePointedObject(false);
         changeModifiers(modifiers & ~MouseEvent.BUTTON1_MASK);
     }
 
     public void mouseDragged(MouseEvent e) {
         updatePointer(e);
         dragged = true;
-        pntAB(false);
+        updatePointedObject(false);
         if (sketchMode != null) {
             sketchMode.pointerDrag(modifiers, e);
         }
@@ -488,7 +489,7 @@ public class MolEditor implements EditorContext {
 
     public void mouseMoved(MouseEvent e) {
         updatePointer(e);
-        pntAB(false);
+        updatePointedObject(false);
         if (sketchMode != null) {
             sketchMode.moveTo(pointerPos);
             sketchMode.pointerMove(modifiers, e);
@@ -682,7 +683,7 @@ public class MolEditor implements EditorContext {
      * @param piece the piece
      * @param template the template the piece was made from
      */
-    public void setPiece0(Molecule piece, Molecule template) {
+    public void setPiece(Molecule piece, Molecule template) {
         curfrag = new MDocument(piece);
     }
 

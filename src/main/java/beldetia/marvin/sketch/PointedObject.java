@@ -16,12 +16,12 @@ public interface PointedObject {
      *
      * @param g the graphics to paint on
      * @param sm the current sketch mode
-     * @param float_ the current join
+     * @param join the current join
      * @param piece the floating piece, may be null
      * @param me the editor
      * @return null if the object was highlighted, otherwise the given join
      */
-    MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin float_, MoleculeGraph piece, MolEditor me);
+    MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin join, MoleculeGraph piece, MolEditor me);
 
     /**
      * The atom, bond, S-group or graphical object pointed at.

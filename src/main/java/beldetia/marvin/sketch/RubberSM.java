@@ -38,7 +38,7 @@ public class RubberSM extends SketchMode
     public RubberSM(RubberSM so)
     {
         super(so);
-        selectUtil = (SelectUtil)so.selectUtil.clone();
+        selectUtil = so.selectUtil.clone();
         this.cursor = so.cursor;
         this.previousCursor = so.previousCursor;
     }
@@ -87,8 +87,7 @@ public class RubberSM extends SketchMode
     public int buttonDown(boolean dblClick, int modifiers)
     {
         setRubberCursor();
-        RubberUtil rUtil = new RubberUtil(getEditor());
-        return rUtil.buttonDown(selectUtil, modifiers);
+        return new RubberUtil(getEditor()).buttonDown(selectUtil, modifiers);
     }
 
 
@@ -98,7 +97,7 @@ public class RubberSM extends SketchMode
         // Finishes a pending rectangle or polygon selection before the edit is applied.
         if ( selectUtil.selPoly != null || selectUtil.selRect != null ){
             selectUtil.endS();
-            medit.edit(20);
+            medit.edit(MolEditor.DELETE_SELECTION);
         }
         medit.setDragged(false);
 
@@ -120,7 +119,7 @@ public class RubberSM extends SketchMode
         // drags, and only while curfrag is empty.
         if ( selectUtil.selPoly != null ){
             if(!medit.getSelectionMolecule().isEmpty()){
-                medit.edit(14);
+                medit.edit(MolEditor.CLEAR_SELECTION);
                 dirty = true;
                 }
             dirty |= selectUtil.doS();
@@ -137,7 +136,7 @@ public class RubberSM extends SketchMode
         if(medit.getCurfrag().isEmpty()){
             if ( selectUtil.selRect != null ){
                 if(!medit.getSelectionMolecule().isEmpty()){
-                    medit.edit(14);
+                    medit.edit(MolEditor.CLEAR_SELECTION);
                     dirty = true;
                 } 
                 dirty |= selectUtil.doS();
@@ -185,17 +184,16 @@ public class RubberSM extends SketchMode
 
     public void setRubberCursor(){
         savePreviousCursorIfNeeded();
-        Cursor c = getCursor();
-        getEditor().getSketchCanvas().setCursor(c);
+        getEditor().getSketchCanvas().setCursor(getCursor());
         getEditor().getSketchCanvas().getPainter().setPaintWaring(true);
     }
 
     private void savePreviousCursorIfNeeded() {
-        Cursor cursor = getEditor().getSketchCanvas().getCursor();
+        Cursor currentCursor = getEditor().getSketchCanvas().getCursor();
         // The rubber cursor itself is not remembered, so release restores whatever was shown
         // before.
-        if (cursor != getCursor()) {
-            this.previousCursor = cursor;
+        if (currentCursor != getCursor()) {
+            this.previousCursor = currentCursor;
         }
     }
 

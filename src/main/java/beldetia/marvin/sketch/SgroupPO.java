@@ -25,7 +25,7 @@ public class SgroupPO implements PointedObject {
     }
 
     @Override
-    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin float_, MoleculeGraph piece, MolEditor me) {
+    public MolJoin highlightMe(Graphics2D g, SketchMode sm, MolJoin join, MoleculeGraph piece, MolEditor me) {
         me.getPainter().hilitSgroup(me.getMol(), sgroup, g);
         return null;
     }

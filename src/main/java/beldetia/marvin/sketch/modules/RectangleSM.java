@@ -1,5 +1,6 @@
 package beldetia.marvin.sketch.modules;
 
+import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.sketch.SketchMode;
 import beldetia.struc.DPoint3;
 import beldetia.struc.MObject;
@@ -65,7 +66,7 @@ public class RectangleSM extends SketchMode {
 
     @Override
     public int buttonDown(boolean dblClick, int modifiers) {
-        getEditor().edit(14);
+        getEditor().edit(MolEditor.CLEAR_SELECTION);
         clickPoint = new MPoint(getEditor().getPointerPos());
         startPoint = null;
         return 1;

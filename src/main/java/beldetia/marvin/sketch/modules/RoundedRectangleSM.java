@@ -7,6 +7,7 @@ import beldetia.struc.MObject;
 import beldetia.struc.MPoint;
 import beldetia.struc.graphics.MRoundedRectangle;
 
+import java.awt.Event;
 import java.awt.Graphics2D;
 import java.awt.geom.RoundRectangle2D;
 import java.io.IOException;
@@ -104,18 +105,18 @@ public class RoundedRectangleSM extends RectangleSM {
 
 
     /**
-     * Returns 1 only when bit 1 differs between mod and the editor's current modifiers, toggling
-     * squareMode; otherwise returns 0 and leaves it alone.
+     * Returns 1 only when the Shift bit differs between mod and the editor's current modifiers,
+     * toggling squareMode; otherwise returns 0 and leaves it alone.
      */
     public int modkeyChange(final int mod) {
         final MolEditor med = getEditor();
         final int oldmod = med.getModifiers();
-        if (((mod & 1) == 0) &&
-            ((oldmod & 1) != 0)) {
+        if (((mod & Event.SHIFT_MASK) == 0) &&
+            ((oldmod & Event.SHIFT_MASK) != 0)) {
             squareMode = false;
             return 1;
-        } else if (((mod & 1) != 0) &&
-                   ((oldmod & 1) == 0)) {
+        } else if (((mod & Event.SHIFT_MASK) != 0) &&
+                   ((oldmod & Event.SHIFT_MASK) == 0)) {
             squareMode = true;
             return 1;
         }

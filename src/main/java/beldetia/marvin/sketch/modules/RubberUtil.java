@@ -118,7 +118,7 @@ public class RubberUtil {
                     // lock if the deletion disconnected it.
                     long id = -1;
                     if ((id = rxn.getComponentID(b)) != -1)
-                        rxncomp = (Molecule)rxn.getComponent(id);
+                        rxncomp = rxn.getComponent(id);
                 }
                 // Deregisters the bond from the sgroup bond container before it leaves the
                 // molecule.
@@ -147,7 +147,7 @@ public class RubberUtil {
                 if (rxn != null) {
                     long id = -1;
                     if ((id = rxn.getComponentID(a)) != -1)
-                        rxncomp = (Molecule)rxn.getComponent(id);
+                        rxncomp = rxn.getComponent(id);
                 }
 
                 // Ligands are collected before the atom is removed; null ligands are skipped.
@@ -177,7 +177,7 @@ public class RubberUtil {
                 if (rxn != null) {
                     long id = -1;
                     if ((id = rxn.getComponentID(sgparent)) != -1)
-                        rxncomp = (Molecule)rxn.getComponent(id);
+                        rxncomp = rxn.getComponent(id);
                 }
                 Vector<MolAtom> v = new Vector<MolAtom>();
                 DataSgroup sgroup;
@@ -208,7 +208,7 @@ public class RubberUtil {
                 MObject mo = ((MObjectPO)po).getMObject();
                 // Electron containers are skipped; ret stays 0 and nothing is historized.
                 if (isRemovableMObject(mo)) {
-                    medit.edit(1,mo,0);
+                    medit.edit(MolEditor.REMOVE_OBJECT,mo,0);
                     changed = true;
                     ret = 2;
                 }
@@ -315,11 +315,8 @@ public class RubberUtil {
     }
 
     private void handleAtoms(int modifiers, Collection<MolAtom> atoms) {
-        Collection<MolAtom> v = atoms;
-
-        // !!! side effect on v !!!
-        v = removeLonelyAtoms(v,modifiers);
-        valanceCheckAtoms(v);
+        // !!! side effect on atoms !!!
+        valanceCheckAtoms(removeLonelyAtoms(atoms,modifiers));
     }
 
     private Collection<MolAtom> removeLonelyAtoms(Collection<MolAtom> v, int modifiers) {

@@ -10,6 +10,8 @@ import beldetia.struc.graphics.analisys.MAnalisysBoxTerm;
 
 import java.util.List;
 
+import javax.swing.SwingConstants;
+
 public abstract class AbstractAnalisysBoxCommand extends DefaultRunnableSketchCommand {
     private List<MAnalisysBoxTerm> terms;
     
@@ -48,7 +50,7 @@ public abstract class AbstractAnalisysBoxCommand extends DefaultRunnableSketchCo
             textBox.addTerm(t);
         }
         
-        textBox.setHorizontalAlignment(0);
+        textBox.setHorizontalAlignment(SwingConstants.CENTER);
             
         // Text is recomputed from the new terms before the box is moved below its molecule.
         MAnalisysBoxUpdater updater = new MAnalisysBoxUpdater(textBox);

@@ -258,7 +258,7 @@ public abstract class ArrowSM extends LineSM {
             l.setArrowLength(1, 0.14);
             l.setArrowWidth(0, 0.20);
             l.setArrowLength(0, 0.14);
-            l.setArrowFlags(1, 8);
+            l.setArrowFlags(1, MPolylinePainter.RETROSYNTHETIC);
             l.setArrowFlags(0, 1);
         }
     }
@@ -280,7 +280,7 @@ public abstract class ArrowSM extends LineSM {
             l.setArrowLength(1, 0.15);
             l.setArrowWidth(0, 0.20);
             l.setArrowLength(0, 0.15);
-            l.setArrowFlags(1, 16);
+            l.setArrowFlags(1, MPolylinePainter.EQUILIBRIUM);
             l.setArrowFlags(0, 1);
         }
     }
@@ -299,7 +299,7 @@ public abstract class ArrowSM extends LineSM {
             MPolyline l = getPolyline();
 
             l.setArcAngle(90.0);
-            l.setArrowFlags(1, 128);
+            l.setArrowFlags(1, MPolylinePainter.CURVED);
         }
     }
 
@@ -315,7 +315,7 @@ public abstract class ArrowSM extends LineSM {
             super.init();
             MPolyline l = getPolyline();
 
-            l.setArrowFlags(1, 32);
+            l.setArrowFlags(1, MPolylinePainter.DASHED);
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class ArrowSM extends LineSM {
             super.init();
             MPolyline l = getPolyline();
 
-            l.setArrowFlags(1, 64);
+            l.setArrowFlags(1, MPolylinePainter.CROSSED);
         }
     }
 
@@ -410,7 +410,7 @@ public abstract class ArrowSM extends LineSM {
             if (polyline instanceof MRArrow) {
                 MRArrow l = new MRArrow(new MPoint(p1), new MPoint(p2));
 
-                ((MRArrow) polyline).copyProperties(l);
+                polyline.copyProperties(l);
 
                 MRArrowPainter ap = new MRArrowPainter();
 
@@ -614,7 +614,7 @@ public abstract class ArrowSM extends LineSM {
             // pointed object is read and changed.
             if (medit.getCurfrag().isEmpty()) {
                 synchronized (mol.getLock()) {
-                    medit.edit(14);
+                    medit.edit(MolEditor.CLEAR_SELECTION);
                     shiftPressed = (modifiers & Event.SHIFT_MASK) != 0;
                     PointedObject po = medit.getPointedObject();
 
@@ -650,8 +650,8 @@ public abstract class ArrowSM extends LineSM {
         }
 
 
-        public void setType(int arrowIndex) {
-            arrowType = arrowIndex;
+        public void setType(int type) {
+            arrowType = type;
         }
 
         public int getType() {

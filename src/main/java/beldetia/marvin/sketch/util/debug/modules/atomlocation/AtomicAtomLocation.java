@@ -18,7 +18,7 @@ public class AtomicAtomLocation extends AbstractAtomLocation {
     
     @Override
     public List<String> getDebugPropertyNames() {
-        return Arrays.asList((String)"MarvinSketch.GraphicalDebug.AtomicAtomLocation");
+        return Arrays.asList("MarvinSketch.GraphicalDebug.AtomicAtomLocation");
     }
     
     @Override

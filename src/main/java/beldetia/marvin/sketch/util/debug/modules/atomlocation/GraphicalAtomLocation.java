@@ -18,7 +18,7 @@ public class GraphicalAtomLocation extends AbstractAtomLocation {
     
     @Override
     public List<String> getDebugPropertyNames() {
-        return Arrays.asList((String)"MarvinSketch.GraphicalDebug.GraphicalAtomLocation");
+        return Arrays.asList("MarvinSketch.GraphicalDebug.GraphicalAtomLocation");
     }
     
     @Override

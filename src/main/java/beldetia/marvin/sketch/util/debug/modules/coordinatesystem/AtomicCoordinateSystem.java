@@ -64,7 +64,7 @@ public class AtomicCoordinateSystem extends AbstractDebugInformationPainter {
 
     @Override
     public List<String> getDebugPropertyNames() {
-        return Arrays.asList((String)"MarvinSketch.GraphicalDebug.AtomicAtomLocation", 
+        return Arrays.asList("MarvinSketch.GraphicalDebug.AtomicAtomLocation", 
                 "MarvinSketch.GraphicalDebug.AtomicCoordinateSystem", 
                 "MarvinSketch.GraphicalDebug.AtomicMousePointerLocation");
     }

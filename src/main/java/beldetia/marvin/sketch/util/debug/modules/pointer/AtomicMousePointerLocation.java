@@ -16,7 +16,7 @@ public class AtomicMousePointerLocation extends AbstractMousePointerLocation {
 
     @Override
     public List<String> getDebugPropertyNames() {
-        return Arrays.asList((String)"MarvinSketch.GraphicalDebug.AtomicMousePointerLocation", 
+        return Arrays.asList("MarvinSketch.GraphicalDebug.AtomicMousePointerLocation", 
                 "MarvinSketch.GraphicalDebug.AtomicAtomLocation");
     }
     

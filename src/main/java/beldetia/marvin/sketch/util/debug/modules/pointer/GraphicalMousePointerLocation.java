@@ -16,7 +16,7 @@ public class GraphicalMousePointerLocation extends AbstractMousePointerLocation 
 
     @Override
     public List<String> getDebugPropertyNames() {
-        return Arrays.asList((String)"MarvinSketch.GraphicalDebug.GraphicalMousePointerLocation", 
+        return Arrays.asList("MarvinSketch.GraphicalDebug.GraphicalMousePointerLocation", 
                 "MarvinSketch.GraphicalDebug.GraphicalAtomLocation");
     }
     
