@@ -5,7 +5,6 @@ import beldetia.util.NetUtil;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.net.URL;
 
 import org.apache.http.client.utils.URIBuilder;
 import org.slf4j.Logger;
@@ -63,9 +62,7 @@ public final class GoogleSearch extends AbstractExternalSearch {
             if (!dialog.isPatentsSearch()) builder.addParameter(PATENTS_PARAMETER, Boolean.FALSE.toString());
             // URIBuilder percent-encodes the query values, so SMILES characters such as '#' and
             // the '=' inside the value are escaped.
-            final URL url = builder.build().toURL();
-
-            final String urlString = url.toString();
+            final String urlString = builder.build().toURL().toString();
             LOG.debug(urlString);
             NetUtil.openURL(urlString);
         } catch (final URISyntaxException e) {

@@ -83,8 +83,7 @@ public class EditAnalisysBoxFormBuilder {
         map.columnPut("precision", "c:50dlu");
         // Four content columns separated by related gaps. Header labels and row cells must be
         // appended in this same column order.
-        FormLayout layout = new FormLayout("$button, $rgap, $showCheck, $rgap, $showNameCheck, $rgap, $precision", map);
-        return layout;
+        return new FormLayout("$button, $rgap, $showCheck, $rgap, $showNameCheck, $rgap, $precision", map);
     }
 
     public void addRows(List<TermRow> rows, ActionListener l) {

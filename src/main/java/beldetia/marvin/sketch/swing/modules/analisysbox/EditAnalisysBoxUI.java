@@ -109,8 +109,7 @@ public class EditAnalisysBoxUI {
             
             for (TermRow row : rows) {
                 if (row.getCalculateCheckBox().isSelected()) {
-                    MAnalisysBoxTerm term = getTerm(row);
-                    newTerms.add(term);
+                    newTerms.add(getTerm(row));
                 }
             }
             return newTerms;
@@ -129,9 +128,8 @@ public class EditAnalisysBoxUI {
             } else {
                 formatter = t.getFormatter();
             }
-            MAnalisysBoxTerm term = new MAnalisysBoxTerm(t.getTitle(), t.getTerm(),
+            return new MAnalisysBoxTerm(t.getTitle(), t.getTerm(),
                     formatter, row.getShowNameCheckBox().isSelected());
-            return term;
         }
     }
 
@@ -147,8 +145,7 @@ public class EditAnalisysBoxUI {
         OkAction okAction = new OkAction(dialog, rows, executor);
         RestoreDefaultsAction restoreDefaultsAction = new RestoreDefaultsAction(dialog, executor);
         CancelAction cancelAction = new CancelAction(dialog);
-        JComponent list = createLayoutFrom(rows, okAction, cancelAction, restoreDefaultsAction);
-        dialog.add(list);
+        dialog.add(createLayoutFrom(rows, okAction, cancelAction, restoreDefaultsAction));
         dialog.pack();
         dialog.setLocationRelativeTo(window);
         dialog.setVisible(true);
@@ -162,13 +159,11 @@ public class EditAnalisysBoxUI {
         List<TermRow> rows = new ArrayList<TermRow>();
         List<MAnalisysBoxTerm> remaining = TermSource.getAll();
         for (MAnalisysBoxTerm t : visibleTerms) {
-            TermRow termRow = createRow(t, true);
-            rows.add(termRow);
+            rows.add(createRow(t, true));
             removeWithSameTitle(remaining, t);
         }
         for (MAnalisysBoxTerm t : remaining) {
-            TermRow termRow = createRow(t, false);
-            rows.add(termRow);
+            rows.add(createRow(t, false));
         }
         return rows;
     }
@@ -178,8 +173,7 @@ public class EditAnalisysBoxUI {
         EditAnalisysBoxFormBuilder editAnalisysBoxFormBuilder = new EditAnalisysBoxFormBuilder(RESOURCES);
         editAnalisysBoxFormBuilder.addRows(rows, new ArrangeActionListener(rows, okAction, cancelAction, restoreDefaultsAction));
         editAnalisysBoxFormBuilder.addButtonBar(okAction, cancelAction, restoreDefaultsAction);
-        JComponent list = editAnalisysBoxFormBuilder.build();
-        return list;
+        return editAnalisysBoxFormBuilder.build();
     }
 
     /**
@@ -209,8 +203,7 @@ public class EditAnalisysBoxUI {
                 swap(b.getIndex(), b.getIndex()+1);
             }
             EditAnalisysBoxUI.this.dialog.getContentPane().removeAll();
-            JComponent createLayoutFrom = createLayoutFrom(rows, ok, cancel, rd);
-            EditAnalisysBoxUI.this.dialog.getContentPane().add(createLayoutFrom);
+            EditAnalisysBoxUI.this.dialog.getContentPane().add(createLayoutFrom(rows, ok, cancel, rd));
             EditAnalisysBoxUI.this.dialog.setVisible(true);
         }
 

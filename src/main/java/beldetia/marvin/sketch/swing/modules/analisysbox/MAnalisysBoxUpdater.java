@@ -1,5 +1,6 @@
 package beldetia.marvin.sketch.swing.modules.analisysbox;
 
+import beldetia.marvin.sketch.MolEditor;
 import beldetia.marvin.spi.jep.ChemicalTermsEvaluator;
 import beldetia.spi.MarvinServiceLoader;
 import beldetia.struc.DPoint3;
@@ -65,10 +66,10 @@ public class MAnalisysBoxUpdater {
     }
 
     public void updatePosition() {
-        // The anchor is half the molecule height plus 1.54 below its center. For example, center y
-        // 0 and height 4 give y -3.54.
+        // The anchor is half the molecule height plus one bond length below its center. For
+        // example, center y 0 and height 4 give y -3.54.
         DPoint3 point = box.getMolecule().calcCenter();
-        point.y -= (box.getMolecule().calcHeight()/2+1.54);
+        point.y -= (box.getMolecule().calcHeight()/2+MolEditor.BOND_LENGTH);
         MPoint topLeft = new MPoint(point);
         MPoint bottomRight = new MPoint(point.x, point.y);
         box.setCorners(topLeft, bottomRight);
@@ -76,9 +77,9 @@ public class MAnalisysBoxUpdater {
     }
 
     private static ChemicalTermsEvaluator getChemicalTermsService() {
-        List<ChemicalTermsEvaluator> loader = MarvinServiceLoader.loadService(ChemicalTermsEvaluator.class);
-        if (loader.size() > 0) {
-            return loader.get(0);
+        List<ChemicalTermsEvaluator> services = MarvinServiceLoader.loadService(ChemicalTermsEvaluator.class);
+        if (services.size() > 0) {
+            return services.get(0);
         }
         return null;
     }
