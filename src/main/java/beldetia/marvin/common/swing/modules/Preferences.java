@@ -174,8 +174,8 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
      * Only the panel that receives values on OK is replaced. The widgets still show what was read
      * from the previous panel during construction.
      */
-    public void setPreferencesFor(MolPanel MolPanel) {
-        molPanel = MolPanel;
+    public void setPreferencesFor(MolPanel panel) {
+        molPanel = panel;
     }
 
     public boolean isCancelled() {
@@ -198,8 +198,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         }
         // This needs the dialog's root pane, so it must run after the JDialog is created.
         handleEsc();
-        ResourceBundle rc = RESOURCES;
-        dialog.setTitle(rc.getString("Preferences"));
+        dialog.setTitle(RESOURCES.getString("Preferences"));
 
         dialog.getContentPane().setLayout(new BorderLayout());
         JPanel dialogPane = new JPanel();
@@ -210,10 +209,10 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         Container contentPane = new JPanel();
         contentPane.setLayout(new BorderLayout());
         tabbedPane = new JTabbedPane();
-        tabbedPane.add(rc.getString("Display"), createDisplayPanel());
-        tabbedPane.add(rc.getString("Bonds"), createBondsPanel());
-        tabbedPane.add(rc.getString("Structure"), createStructurePanel());
-        tabbedPane.add(rc.getString("Save"), createSavePanel());
+        tabbedPane.add(RESOURCES.getString("Display"), createDisplayPanel());
+        tabbedPane.add(RESOURCES.getString("Bonds"), createBondsPanel());
+        tabbedPane.add(RESOURCES.getString("Structure"), createStructurePanel());
+        tabbedPane.add(RESOURCES.getString("Save"), createSavePanel());
         registerServiceBasedTabs(tabbedPane);
         
         addAddonsTab(tabbedPane);
@@ -374,8 +373,8 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
      * grouped after selection; this is consistent because exactly one of them is selected by then.
      */
     private void addCarbonLabelSettings(final JPanel panel, CellConstraints cc) {
-        JComponent title1 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("carbonLabel"));
-        panel.add(title1, cc.xy(1, 9));
+        JComponent title = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("carbonLabel"));
+        panel.add(title, cc.xy(1, 9));
 
         this.carbonAlwaysRB = new JRadioButton(RESOURCES.getString("carbonAlways"));
         panel.add(carbonAlwaysRB, cc.xy(3, 9));
@@ -384,8 +383,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         this.carbonVisibleRB = new JRadioButton(RESOURCES.getString("carbonVisible"));
         panel.add(carbonVisibleRB, cc.xy(3, 13));
 
-        String cv = null;
-        cv = molPanel.getCarbonVisibility();
+        String cv = molPanel.getCarbonVisibility();
         if (cv.equals("on")) {
             carbonAlwaysRB.setSelected(true);
         } else if (cv.equals("off")) {
@@ -403,8 +401,8 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
      * then falls back to "off".
      */
     private void addLigandOrderLabelSettings(final JPanel panel, CellConstraints cc) {
-        JComponent title1 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("ligandOrderLabel"));
-        panel.add(title1, cc.xy(1, 15));
+        JComponent title = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("ligandOrderLabel"));
+        panel.add(title, cc.xy(1, 15));
 
         this.ligandOrderAlwaysRB = new JRadioButton(RESOURCES.getString("ligandOrderAlways"));
         panel.add(ligandOrderAlwaysRB, cc.xy(3, 15));
@@ -438,16 +436,16 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         threedimStickwVal = settings.getStickThickness();
         threedimRadiusVal = settings.getBallRadius();
 
-        JLabel label4 = new JLabel(RESOURCES.getString("Display.stickDiameter") + ":");
-        panel.add(label4, "1, 3");
+        JLabel stickDiameterLabel = new JLabel(RESOURCES.getString("Display.stickDiameter") + ":");
+        panel.add(stickDiameterLabel, "1, 3");
 
         this.threedimStickwTF = new JTextField(5);
         threedimStickwTF.setText(String.valueOf(threedimStickwVal));
         threedimStickwTF.addFocusListener(this);
         panel.add(threedimStickwTF, "3, 3");
 
-        JLabel label5 = new JLabel(RESOURCES.getString("Display.ballRadius") + ":");
-        panel.add(label5, "1, 5");
+        JLabel ballRadiusLabel = new JLabel(RESOURCES.getString("Display.ballRadius") + ":");
+        panel.add(ballRadiusLabel, "1, 5");
 
         this.threedimRadiusTF = new JTextField(5);
         threedimRadiusTF.setText(String.valueOf(threedimRadiusVal));
@@ -479,11 +477,10 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
     }
 
     private void addObjectSettings(JPanel panel) {
-        ResourceBundle rc = RESOURCES;
-        JComponent title = DefaultComponentFactory.getInstance().createTitle(rc.getString("Display.ObjectSettings"));
+        JComponent title = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("Display.ObjectSettings"));
         panel.add(title, "1, 11, 7, 1, left, center");
 
-        this.sketchBondDraggedAlongCB = new JCheckBox(rc.getString("Display.BondInHand"));
+        this.sketchBondDraggedAlongCB = new JCheckBox(RESOURCES.getString("Display.BondInHand"));
         sketchBondDraggedAlongCB.setActionCommand("sketchBondDraggedAlong");
         sketchBondDraggedAlongCB.addActionListener(this);
         // The checkbox must be created before this call, because the setter writes straight into
@@ -491,13 +488,13 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         setSketchBondDraggedAlong(molPanel.getUserSettings().isBondDraggedAlong());
         panel.add(sketchBondDraggedAlongCB, "1, 13, 6, 1");
 
-        lonePairsAsLineCB = new JCheckBox(rc.getString("Display.LonePairsAsLine"));
+        lonePairsAsLineCB = new JCheckBox(RESOURCES.getString("Display.LonePairsAsLine"));
         lonePairsAsLineCB.setActionCommand("lonePairsAsLine");
         lonePairsAsLineCB.addActionListener(this);
         setLonePairsAsLine(molPanel.getUserSettings().isDisplayLonePairsAsLine());
         panel.add(lonePairsAsLineCB, "1, 15, 6, 1");
 
-        chargeWithCircleCB = new JCheckBox(rc.getString("Display.ChargeWithCircle"));
+        chargeWithCircleCB = new JCheckBox(RESOURCES.getString("Display.ChargeWithCircle"));
         chargeWithCircleCB.setActionCommand("chargeWithCircle");
         chargeWithCircleCB.addActionListener(this);
         setChargeWithCircle(molPanel.getUserSettings().isDisplayChargeWithCircle());
@@ -586,8 +583,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         JComponent saveControlLabel = compFactory.createTitle(RESOURCES.getString("Save.saveSettingsIntoMRV"));
         panel.add(saveControlLabel, cc.xy(1, 9));
         
-        boolean isChecked;
-        isChecked = settings.getSaveGUIPropertiesInMRV();
+        boolean isChecked = settings.getSaveGUIPropertiesInMRV();
         saveLoadGUISettings_CB = new JCheckBox(RESOURCES.getString("Save.saveLoadGUISettings_CB"), isChecked);
         saveLoadGUISettings_CB.setEnabled(true);
         saveLoadGUISettings_CB.setActionCommand("saveLoadGUISettings");
@@ -710,8 +706,8 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
 
     private void addBondsDownWedgeComponents(JPanel panel, CellConstraints cc) {
         UserSettings settings = molPanel.getUserSettings();
-        JComponent title1 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("downWedgeTitle"));
-        panel.add(title1, cc.xy(1 ,1));
+        JComponent title = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("downWedgeTitle"));
+        panel.add(title, cc.xy(1 ,1));
 
         String dsc =  RESOURCES.getString("downWedgeDesc");
         JTextArea textArea = new JTextArea(dsc);
@@ -736,7 +732,6 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
     }
 
     private JPanel addBondsAnyBondComponents(JPanel panel, CellConstraints cc) {
-        ResourceBundle rc = RESOURCES;
         UserSettings settings = molPanel.getUserSettings();
 //        first line
         JComponent title1 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("anyBondTitle"));
@@ -751,7 +746,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
         panel.add(textArea, cc.xywh(1, 3, 5,1));
 
 //      in sketcher
-        JComponent title2 = DefaultComponentFactory.getInstance().createTitle(rc.getString("InSketcher"));      
+        JComponent title2 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("InSketcher"));      
         panel.add(title2, cc.xy(1, 5));
         
         // Button index i stands for AnyBondStyle flag i, and labels supplies three texts, so
@@ -761,9 +756,9 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
             String sketchAnyBond = settings.getSketchAnyBond();
             
             ButtonGroup group1 = new ButtonGroup();
-            String[] labels = { rc.getString("anyBondAuto"),
-                                rc.getString("anyBondDashed"),
-                                rc.getString("anyBondSolid")};
+            String[] labels = { RESOURCES.getString("anyBondAuto"),
+                                RESOURCES.getString("anyBondDashed"),
+                                RESOURCES.getString("anyBondSolid")};
             int i = 0;
             while (i < AnyBondStyle.getValueCount()) {
                 bondsSketchAnyBondRB[i] = new JRadioButton(labels[i], 
@@ -774,7 +769,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
             }
             
 //          in viewer
-        JComponent title3 = DefaultComponentFactory.getInstance().createTitle(rc.getString("InViewer"));
+        JComponent title3 = DefaultComponentFactory.getInstance().createTitle(RESOURCES.getString("InViewer"));
         panel.add(title3, cc.xy(3, 5));
         
             String viewAnyBond = settings.getViewAnyBond();            
@@ -881,8 +876,8 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
      * not undo these changes.
      */
     public void actionPerformed(ActionEvent ev) {
-        Object t = ev.getSource();
-        if (t instanceof Action) {
+        Object source = ev.getSource();
+        if (source instanceof Action) {
             String cmd = ev.getActionCommand();
 
             if (cmd.equals("ok")) {
@@ -985,19 +980,18 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
             // The casts in this branch assume that these commands come only from the checkboxes
             // they were set on.
             if (cmd.equals("sketchBondDraggedAlong")) {
-                boolean s = ((JCheckBox) t).isSelected();
-                setSketchBondDraggedAlong(s);
+                setSketchBondDraggedAlong(((JCheckBox) source).isSelected());
             } else if (cmd.equals("saveLoadGUISettings")) {
             	// The change reaches the panel at once and does not wait for OK.
-            	molPanel.setSaveGlobalGUIProperties(((JCheckBox)t).isSelected());
+            	molPanel.setSaveGlobalGUIProperties(((JCheckBox)source).isSelected());
             } else if (cmd.equals("saveLoadZoomFactor")) {
             	UserSettings settings = molPanel.getUserSettings();
             	if (settings != null)
-            		settings.setSaveLoadZoomFactorToMRV(((JCheckBox)t).isSelected());
+            		settings.setSaveLoadZoomFactorToMRV(((JCheckBox)source).isSelected());
             } else if (cmd.equals("loadZoomToScaffold")) {
             	UserSettings settings = molPanel.getUserSettings();
             	if (settings != null)
-            		settings.setZoomToScaffoldOnLoad(((JCheckBox)t).isSelected());
+            		settings.setZoomToScaffoldOnLoad(((JCheckBox)source).isSelected());
             } else if (cmd.equals("copyHelp")) {
                 molPanel.showPage("help/datatransfer.html");
             } else if (cmd.equals("saveStartupLocation") || cmd.equals("saveLastLocation")) {
@@ -1189,7 +1183,7 @@ public class Preferences implements ActionListener, FocusListener, DispOptConsts
             
             try
             {
-                x = Double.valueOf((String) t.getText());
+                x = Double.valueOf(t.getText());
             }
             catch (NumberFormatException e)
             {
