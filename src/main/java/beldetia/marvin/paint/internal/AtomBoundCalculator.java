@@ -32,7 +32,7 @@ class AtomBoundCalculator {
     private final MolAtom atom;
     private final MoleculeGraph graph;
     private final int atomIndex;
-    private final MolPainterTransformations transformatoins;
+    private final MolPainterTransformations transformations;
     private final FontSettings fontSettings;
     private final MolPainterCommon common;
     private final DPoint3 atomPos;
@@ -56,7 +56,7 @@ class AtomBoundCalculator {
         this.atom = atom;
         this.graph = graph;
         this.atomIndex = graph.indexOf(atom);
-        this.transformatoins = transformations;
+        this.transformations = transformations;
         this.common = common;
         // Replaces the given settings with the atom-set-specific ones, and all later sizing uses
         // these.
@@ -81,7 +81,7 @@ class AtomBoundCalculator {
         atomLabeller.setMol(graph);
         int labelit = atomLabeller.getLabelVisibility(atom);
         String atomSymbol = atomLabeller.createTheActuallyPaintedLabel(atom,
-                                                              transformatoins.getViewTransform());
+                                                              transformations.getViewTransform());
         // Added even at radius 0, so the union always contains the atom position.
         appendBallRadious();
         appendAtomLabelBounds(atomSymbol, labelit);
@@ -92,8 +92,8 @@ class AtomBoundCalculator {
             Rectangle2D rect = SgroupAttachmentPainter.
             calcSgroupAttachmentBounds(atom,
                                        sgAttachmentPoints, atomPos.clone(),
-                                       transformatoins.getTransformMatrix(),
-                                       transformatoins.getTransformScale(),
+                                       transformations.getTransformMatrix(),
+                                       transformations.getTransformScale(),
                                        fontSettings);
             append(rect);
         }
@@ -114,7 +114,7 @@ class AtomBoundCalculator {
     }
 
     private void appendBallRadious() {
-        double ballRadius = getBallRadius(atom, transformatoins.
+        double ballRadius = getBallRadius(atom, transformations.
                 getTransformMatrix());
         append(new Rectangle2D.Double(atomPos.x - ballRadius,
                                                     atomPos.y - ballRadius,
@@ -158,7 +158,7 @@ class AtomBoundCalculator {
         }
         Point2D.Double location = new Point2D.Double(atomPos.x, atomPos.y);
         LabelPosition pos = atomLabeller.getLabelPosition(atom,
-                                                          transformatoins.
+                                                          transformations.
                                                           getViewTransform());
 
         TeXGraphicsConfiguration conf = new TeXGraphicsConfiguration(atom,
@@ -174,7 +174,7 @@ class AtomBoundCalculator {
 
     private void addSelectionBounds(Rectangle2D r) {
         if (atom.isSelected()) {
-            double radius = common.getBallRadius() / 2.0d * transformatoins.
+            double radius = common.getBallRadius() / 2.0d * transformations.
                     getTransformScale() * common.getBondLengthScaleModifier();
             // Radius 3 gives a 6.5 square, shifted radius up and left of r's corner.
             double w = 2.0d * radius + 0.5d;
@@ -194,7 +194,7 @@ class AtomBoundCalculator {
             calculateExtraLabelsToPaint(atom, atomExtraLabelsString,
                                         new ColorCollection(Color.white),
                                         bounds, fontSettings,
-                                        transformatoins.getTransformScale());
+                                        transformations.getTransformScale());
             for (ExtraLabelCalculator.ExtraLabelData eData : labels) {
                 TeXGraphics extraLab = TeXGraphicsFactory.
                         getTeXGraphics(eData.config);
@@ -212,7 +212,7 @@ class AtomBoundCalculator {
                 getFontMetrics(fontSettings.getSmallFont(), null).
                 getFontRenderContext(), common.isChargeWithCircle());
         ChargePositionCalculator cc = new ChargePositionCalculator(new
-                ChargeContext(atom, transformatoins.getTransformMatrix(),
+                ChargeContext(atom, transformations.getTransformMatrix(),
                               chargeSign, atomLabelArea));
         Area positionedChargeSign = cc.getPositionedChargeArea();
         // Only the positioned sign's bounding box counts.

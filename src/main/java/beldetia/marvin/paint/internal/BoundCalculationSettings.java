@@ -78,8 +78,7 @@ public class BoundCalculationSettings implements Serializable, Cloneable {
      */
     public BoundCalculationSettings clone() {
         try {
-            final BoundCalculationSettings result = (BoundCalculationSettings)super.clone();
-            return result;
+            return (BoundCalculationSettings)super.clone();
         } catch (CloneNotSupportedException cnse) {
             // Not expected, since this class implements Cloneable; the checked exception is
             // wrapped so callers need no handler.

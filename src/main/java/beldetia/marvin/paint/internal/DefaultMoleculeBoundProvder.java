@@ -66,8 +66,7 @@ public class DefaultMoleculeBoundProvder implements MoleculeBoundProvider {
         settings.setCalcAbs( isAbsStereo(mol));
 
         BoundCalculator boundCalculator = new BoundCalculator(common, settings, atomLabeller, extraLabelPositionCalculator);
-        Rectangle2D bounds = boundCalculator.calcBounds(mol, transformations, fontSettings);
-        return bounds;
+        return boundCalculator.calcBounds(mol, transformations, fontSettings);
     }
     @Override
     public Rectangle2D getBoundsWithoutRLogicFor(MoleculeGraph mol) {

@@ -3,8 +3,8 @@ package beldetia.marvin.view.swing;
 import beldetia.marvin.common.swing.MolPanel;
 
 /**
- * The viewer's panel. The viewer program is not part of this project: the class stands here as
- * the type whose settings Preferences edits under the viewer's keys.
+ * The viewer's panel: the type whose settings Preferences edits under the viewer's keys. The
+ * viewer program itself is not part of this project.
  */
 public class ViewPanel extends MolPanel {
 
