@@ -283,7 +283,7 @@ public class MolAtom implements Serializable, Cloneable {
         double sum = 0;
         for (MolBond b : bonds) {
             int t = b.getType();
-            sum += t == MolBond.AROMATIC ? 1.5 : t == MolBond.COORDINATE ? 0 : t <= 3 ? Math.max(t, 1) : 1;
+            sum += t == MolBond.AROMATIC ? 1.5 : t == MolBond.COORDINATE ? 0 : t <= MolBond.TRIPLE ? Math.max(t, 1) : 1;
         }
         return (int) Math.ceil(sum);
     }

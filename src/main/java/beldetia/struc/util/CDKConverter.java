@@ -28,12 +28,12 @@ public final class CDKConverter {
         IAtomContainer c = builder.newAtomContainer();
         Map<MolAtom, IAtom> atoms = new IdentityHashMap<>();
         for (MolAtom a : m.getAtomArray()) {
-            IAtom x = MolAtom.numOf(a.getSymbol()) > 0
+            IAtom cdkAtom = MolAtom.numOf(a.getSymbol()) > 0
                     ? builder.newInstance(IAtom.class, a.getSymbol())
                     : builder.newInstance(IPseudoAtom.class, a.getSymbol());
-            x.setFormalCharge(a.getCharge());
-            x.setImplicitHydrogenCount(a.getImplicitHcount());
-            c.addAtom(x);
+            cdkAtom.setFormalCharge(a.getCharge());
+            cdkAtom.setImplicitHydrogenCount(a.getImplicitHcount());
+            c.addAtom(cdkAtom);
             atoms.put(a, c.getAtom(c.getAtomCount() - 1));
         }
         for (int i = 0; i < m.getBondCount(); i++) {
