@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import beldetia.marvin.paint.internal.MolPainterTransformations;
+import beldetia.marvin.paint.internal.graphics.MPolylinePainter;
 import beldetia.struc.DPoint3;
 import beldetia.struc.MObject;
 import beldetia.struc.MolAtom;
@@ -53,7 +55,8 @@ class ArrowToolTest {
     void eachGraphicalArrowToolDrawsItsKind() {
         String[] tools = {"Regular arrow", "Two-headed arrow", "Retrosynthetic arrow", "Equilibrium arrow",
             "Curved arrow", "Dashed arrow", "Crossed arrow"};
-        int[] flags1 = {0, 0, 8, 16, 128, 32, 64};
+        int[] flags1 = {0, 0, MPolylinePainter.RETROSYNTHETIC, MPolylinePainter.EQUILIBRIUM, MPolylinePainter.CURVED,
+            MPolylinePainter.DASHED, MPolylinePainter.CROSSED};
         for (int i = 0; i < tools.length; i++) {
             s.panel.selectTool(tools[i]);
             s.dragFromTo(0, 2 * i, 4, 2 * i);
@@ -103,7 +106,7 @@ class ArrowToolTest {
         s.click(0, 0);
         assertEquals(2, rxn.getReactionArrowType(), "a click on the arrow sets the tool's type");
 
-        double y = 2 / 28.0;
+        double y = 2 / MolPainterTransformations.DEFAULT_SCALE;
         s.dragFromTo(2, 0, 2, y);
         assertEquals(0, arrow.getPoint(1).getLocation().y, 1e-9, "snapped to 3 degrees");
         assertEquals(Math.hypot(4, y), arrow.getPoint(1).getLocation().distance2D(arrow.getPoint(0).getLocation()), 1e-9);

@@ -32,7 +32,7 @@ class BondToolTest {
         s.click(0, 0);
         assertEquals(2, s.mol().getAtomCount());
         assertEquals(1, s.mol().getBondCount());
-        assertEquals(1.54, bond(0).getLength(), 1e-9);
+        assertEquals(MolEditor.BOND_LENGTH, bond(0).getLength(), 1e-9);
         assertEquals(6, s.mol().getAtom(0).getAtno());
         assertEquals(3, s.mol().getAtom(0).getImplicitHcount());
 
@@ -67,20 +67,20 @@ class BondToolTest {
         MolBond b = bond(0);
         DPoint3 mid = new DPoint3((b.getAtom1().getX() + b.getAtom2().getX()) / 2, (b.getAtom1().getY() + b.getAtom2().getY()) / 2, 0);
         s.click(mid.x, mid.y);
-        assertEquals(2, b.getType());
+        assertEquals(MolBond.DOUBLE, b.getType());
         s.click(mid.x, mid.y);
-        assertEquals(3, b.getType());
+        assertEquals(MolBond.TRIPLE, b.getType());
         s.click(mid.x, mid.y);
-        assertEquals(1, b.getType());
+        assertEquals(MolBond.SINGLE, b.getType());
 
         s.panel.selectTool("Double");
         s.click(mid.x, mid.y);
-        assertEquals(2, b.getType());
+        assertEquals(MolBond.DOUBLE, b.getType());
         s.panel.selectTool("Single");
         s.click(mid.x, mid.y);
-        assertEquals(1, b.getType(), "a double bond clicked with the single tool becomes single");
+        assertEquals(MolBond.SINGLE, b.getType(), "a double bond clicked with the single tool becomes single");
         s.click(mid.x, mid.y);
-        assertEquals(3, b.getType(), "then triple, not double");
+        assertEquals(MolBond.TRIPLE, b.getType(), "then triple, not double");
     }
 
     @Test
@@ -132,7 +132,7 @@ class BondToolTest {
         s.click(mx, my);
         s.click(mx, my);
         assertEquals("ALIGN_CENTER", b.getProperty(key));
-        assertEquals(2, b.getType());
+        assertEquals(MolBond.DOUBLE, b.getType());
     }
 
     @Test
@@ -142,8 +142,8 @@ class BondToolTest {
         MolBond under = bond(0);
         s.with(0).click(-0.5, 0);
         assertSame(under, bond(1), "drawn last, on top");
-        assertEquals(1, under.getType());
+        assertEquals(MolBond.SINGLE, under.getType());
         s.click(-0.5, 0);
-        assertEquals(2, under.getType(), "once on top, a click edits it");
+        assertEquals(MolBond.DOUBLE, under.getType(), "once on top, a click edits it");
     }
 }

@@ -26,7 +26,7 @@ class ChainToolTest {
         assertEquals(5, m.getAtomCount());
         assertEquals(4, m.getBondCount());
         for (int i = 0; i < m.getBondCount(); i++) {
-            assertEquals(1.54, m.getBond(i).getLength(), 1e-9);
+            assertEquals(MolEditor.BOND_LENGTH, m.getBond(i).getLength(), 1e-9);
         }
         assertEquals(0.77, Math.abs(m.getAtom(1).getY() - m.getAtom(0).getY()), 1e-9);
         assertEquals(m.getAtom(0).getY(), m.getAtom(2).getY(), 1e-9);
@@ -59,7 +59,7 @@ class ChainToolTest {
         chain.add(a0);
         chain.add(a1);
         chain.add(new MolBond(a0, a1, MolBond.SINGLE));
-        double dlon = 1.54 * Math.sqrt(3) / 2;
+        double dlon = MolEditor.BOND_LENGTH * Math.sqrt(3) / 2;
         double phi = Math.toRadians(17);
         DPoint3 p = new DPoint3(3 * dlon * Math.cos(phi), 3 * dlon * Math.sin(phi), 0);
         ChainSM.regenerateChain(chain, p, phi, new CTransform3D(), new CTransform3D());

@@ -21,10 +21,10 @@ class UndoTest {
         MolBond b = s.mol().getBond(0);
         s.panel.selectTool("Single");
         s.click((b.getAtom1().getX() + b.getAtom2().getX()) / 2, (b.getAtom1().getY() + b.getAtom2().getY()) / 2);
-        assertEquals(2, s.mol().getBond(0).getType());
+        assertEquals(MolBond.DOUBLE, s.mol().getBond(0).getType());
 
         s.panel.undo();
-        assertEquals(1, s.mol().getBond(0).getType());
+        assertEquals(MolBond.SINGLE, s.mol().getBond(0).getType());
         assertEquals(4, s.mol().getBondCount());
         s.panel.undo();
         assertEquals(1, s.mol().getBondCount());
